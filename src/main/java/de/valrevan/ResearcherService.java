@@ -1,0 +1,54 @@
+package de.valrevan;
+
+import de.valrevan.db.dao.AddressDao;
+import de.valrevan.db.dao.HourRateDao;
+import de.valrevan.db.dao.ResearcherDao;
+import de.valrevan.dto.AddressDto;
+import de.valrevan.dto.HourRateDto;
+import de.valrevan.dto.ResearcherDto;
+
+import java.sql.SQLException;
+import java.util.List;
+
+public class ResearcherService {
+    private ResearcherDao researcherDao;
+    private AddressDao addressDao;
+    private HourRateDao hourRateDao;
+
+    public ResearcherService() {
+        researcherDao = new ResearcherDao();
+        addressDao = new AddressDao();
+        hourRateDao = new HourRateDao();
+    }
+
+    /**
+     * Only new researchers, those with a null id, are stored. A researcher that already has an id
+     * is left unchanged. The address is saved with the id returned by saveResearcher, so it must
+     * come second.
+     */
+    public void saveOrUpdateResearcher(ResearcherDto researcherDto, AddressDto addressDto) throws SQLException {
+        if (researcherDto.getId() == null) {
+            researcherDto = researcherDao.saveResearcher(researcherDto);
+
+            addressDao.save(addressDto, researcherDto.getId(), true);
+        }
+    }
+
+    public List<HourRateDto> getHourRates(boolean person) {
+        return hourRateDao.getHourRates(person);
+    }
+
+    /**
+     * findById must return a researcher. A missing id fails when its hour rate is read.
+     */
+    public ResearcherDto loadExistingResarcher(int id) {
+        ResearcherDto researcher = researcherDao.findById(id);
+        researcher.setHourRateDto(hourRateDao.findById(researcher.getIdHourRate()));
+        researcher.setAddresses(addressDao.getAddress(researcher));
+        return researcher;
+    }
+
+    public List<ResearcherDto> getAllResearchers() {
+        return researcherDao.getResearchers();
+    }
+}
