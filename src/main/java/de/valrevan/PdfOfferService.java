@@ -651,9 +651,9 @@ public class PdfOfferService
         contentStream.newLineAtOffset(60, 465);
         contentStream.showText("Angebot Nr.: " + dto.getAppNr());
 
-        LocalDate now = LocalDate.of(2025, 12, 1);
+        LocalDate now = LocalDate.now();
 
-        String text = "Wien, " + DateTimeFormatter.ofPattern("dd.MMMM YYYY", Locale.GERMANY)
+        String text = "Wien, " + DateTimeFormatter.ofPattern("dd.MMMM yyyy", Locale.GERMANY)
                 .format(now);
 
         // The offset is relative to the line start at x 60, so the date ends at 595.28 − 141 + 60,
@@ -1055,6 +1055,7 @@ public class PdfOfferService
             pos.setPositionHeader("NSS nach DIN ISO 92270");
             pos.setPositionDetail("• pos1\r\n\t• pos2\r\n\t\t• pos3\n• pos4");
             pos.setPrice(price);
+            pos.setPriceBrutto(price.multiply(new BigDecimal("1.8")));
             totalSum = totalSum.add(price);
             result.add(pos);
         }

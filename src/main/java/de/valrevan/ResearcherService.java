@@ -22,15 +22,22 @@ public class ResearcherService {
     }
 
     /**
-     * Only new researchers, those with a null id, are stored. A researcher that already has an id
-     * is left unchanged. The address is saved with the id returned by saveResearcher, so it must
-     * come second.
+     * A new researcher, one with a null id, is inserted; a researcher that already has an id is
+     * updated. A new researcher's address is saved with the id returned by saveResearcher, so it
+     * must come second. On update, an address without an id is inserted.
      */
     public void saveOrUpdateResearcher(ResearcherDto researcherDto, AddressDto addressDto) throws SQLException {
         if (researcherDto.getId() == null) {
             researcherDto = researcherDao.saveResearcher(researcherDto);
 
             addressDao.save(addressDto, researcherDto.getId(), true);
+        } else {
+            researcherDao.update(researcherDto);
+            if (addressDto.getId() == null) {
+                addressDao.save(addressDto, researcherDto.getId(), true);
+            } else {
+                addressDao.update(addressDto);
+            }
         }
     }
 

@@ -31,12 +31,6 @@ public class ExportPdfInvoiceActionListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		final JFileChooser fileChooser = new JFileChooser();
-		fileChooser.setDialogTitle("Save File");
-		// Suggested name: a customer shown as "North Lab" gives
-		// "<yyyyMMddHHmm>_Rechnung_North_Lab.pdf".
-		fileChooser.setSelectedFile(new File(generateFileName()));
-
 		int selectedIndex = parent.getTabbedPane().getSelectedIndex();
 		ApplicationPanel applicationPanel = null;
 		if (selectedIndex != -1) {
@@ -45,6 +39,11 @@ public class ExportPdfInvoiceActionListener implements ActionListener {
 			applicationPanel = (ApplicationPanel) parent.getTabbedPane().getComponentAt(selectedIndex);
 		}
 		if (applicationPanel != null) {
+			final JFileChooser fileChooser = new JFileChooser();
+			fileChooser.setDialogTitle("Save File");
+			// Suggested name: a customer shown as "North Lab" gives
+			// "<yyyyMMddHHmm>_Rechnung_North_Lab.pdf".
+			fileChooser.setSelectedFile(new File(generateFileName()));
 
 			// Invalid fields end the action before the save dialog opens, so nothing is written.
 			if (!applicationPanel.validateFields()) {

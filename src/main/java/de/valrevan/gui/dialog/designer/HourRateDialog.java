@@ -1,9 +1,9 @@
-package de.valrevan.gui.dialog;
+package de.valrevan.gui.dialog.designer;
 
 import de.valrevan.HourRateService;
 import de.valrevan.db.util.Utils;
 import de.valrevan.dto.HourRateDto;
-import de.valrevan.gui.dialog.designer.ErrorDialog;
+import de.valrevan.gui.dialog.AbstractDialog;
 import de.valrevan.gui.listener.CancelDialogListener;
 
 import java.awt.BorderLayout;
@@ -22,7 +22,7 @@ import javax.swing.JTextField;
  * Modal form for adding or editing one hour rate. isPerson decides whether the rate is saved as a
  * person rate or as a machine rate.
  */
-public class HourRateDialogOld extends AbstractDialog {
+public class HourRateDialog extends AbstractDialog {
 	private static final long serialVersionUID = 1L;
 
 	private HourRateService hourRateService = new HourRateService();
@@ -33,7 +33,7 @@ public class HourRateDialogOld extends AbstractDialog {
 	private JTextField descrTf;
 	private JTextField rateTf;
 	
-	public HourRateDialogOld(boolean isPerson, Runnable reloadFunction) {
+	public HourRateDialog(boolean isPerson, Runnable reloadFunction) {
 		super("Stundensatz anlegen");
 		this.reloadFunction = reloadFunction;
 		hourRateDto = new HourRateDto();

@@ -1,0 +1,89 @@
+package de.valrevan.gui.dialog.designer;
+
+import de.valrevan.PositionService;
+import de.valrevan.db.util.Utils;
+import de.valrevan.dto.HourRateDto;
+import de.valrevan.dto.PositionRateMachineDto;
+import de.valrevan.gui.dialog.AbstractDialog;
+import de.valrevan.gui.listener.CancelDialogListener;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.math.BigDecimal;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
+/**
+ * Adds a machine rate to a position: a machine hour rate of this year and the hours.
+ */
+public class MachineRateDialog extends AbstractDialog {
+	private static final long serialVersionUID = 1L;
+
+	private PositionService positionService = new PositionService();
+	private PositionDialog parent;
+
+	private JComboBox<HourRateDto> machineRateCb;
+	private JTextField hoursTf;
+
+	public MachineRateDialog(PositionDialog parent) {
+		super("Maschinen Satz hinzufügen");
+		this.parent = parent;
+		initGui();
+		initDialog(500, 150);
+	}
+
+	@Override
+	protected void initGui() {
+		setLayout(new BorderLayout());
+
+		JPanel content = new JPanel();
+		content.setLayout(new GridLayout(2, 2));
+		add(content, BorderLayout.CENTER);
+
+		content.add(new JLabel("Maschine"));
+		machineRateCb = new JComboBox<>(new Vector<>(positionService.getMachineRates()));
+		content.add(machineRateCb);
+
+		content.add(new JLabel("Stunden"));
+		hoursTf = new JTextField();
+		content.add(hoursTf);
+
+		JPanel buttonPanel = new JPanel();
+		buttonPanel.setLayout(new FlowLayout());
+		add(buttonPanel, BorderLayout.SOUTH);
+
+		JButton addBtn = new JButton("Hinzufügen");
+		addBtn.addActionListener(this::addRate);
+		buttonPanel.add(addBtn);
+
+		JButton cancelBtn = new JButton("Abbrechen");
+		cancelBtn.addActionListener(new CancelDialogListener(this));
+		buttonPanel.add(cancelBtn);
+	}
+
+	private void addRate(ActionEvent event) {
+		boolean valid = Utils.validateField(machineRateCb);
+		valid &= Utils.validateField(hoursTf);
+		if (!valid) {
+			return;
+		}
+		HourRateDto hourRate = (HourRateDto) machineRateCb.getSelectedItem();
+		int hours = Integer.parseInt(hoursTf.getText().trim());
+
+		PositionRateMachineDto rate = new PositionRateMachineDto();
+		rate.setHourRateDto(hourRate);
+		rate.setIdHourRate(hourRate.getId());
+		rate.setHours(hours);
+		rate.setSum(hourRate.getRate().multiply(new BigDecimal(hours)));
+
+		parent.addToRateTable(rate);
+		dispose();
+	}
+}
