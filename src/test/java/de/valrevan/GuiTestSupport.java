@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -94,6 +95,13 @@ public final class GuiTestSupport {
 		}
 		if (window.isShowing()) {
 			throw new AssertionError("still open: " + window.getClass().getSimpleName());
+		}
+		// What the event that opened the modal dialog does after it closes runs first.
+		try {
+			SwingUtilities.invokeAndWait(() -> {
+			});
+		} catch (InvocationTargetException e) {
+			throw new AssertionError(e);
 		}
 	}
 

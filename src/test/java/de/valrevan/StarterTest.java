@@ -5,10 +5,13 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import de.valrevan.db.SQLiteConnection;
 import de.valrevan.gui.MainGui;
+import de.valrevan.gui.dialog.designer.ErrorDialog;
 import de.valrevan.gui.dialog.designer.FeedbackDialog;
 import de.valrevan.gui.listener.NewTabistener;
 
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -17,11 +20,16 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
 
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class StarterTest {
 
 	private static MainGui mainGui;
@@ -82,5 +90,35 @@ class StarterTest {
 				.orElseThrow(() -> new AssertionError("no popup"));
 		onEdt(() -> ((JMenuItem) popup.getComponent(0)).doClick());
 		assertEquals(before - 1, tabs.getTabCount());
+	}
+
+	@Test
+	void uncaughtErrorIsShownInErrorDialog() throws Exception {
+		later(() -> {
+			throw new IllegalStateException("Testfehler im Ereignis");
+		});
+		ErrorDialog dialog = awaitWindow(ErrorDialog.class);
+		String text = find(dialog, JTextArea.class).get(0).getText();
+		assertTrue(text.startsWith("Testfehler im Ereignis"), text);
+		assertTrue(text.contains("IllegalStateException"), text);
+		onEdt(() -> button(dialog, "Schließen").doClick());
+		awaitClosed(dialog);
+	}
+
+	/**
+	 * Runs the frame's own window listeners as a close would, without letting EXIT_ON_CLOSE end the
+	 * test JVM; one JVM per test class, so the closed connection affects no other class.
+	 */
+	@Test
+	@Order(Integer.MAX_VALUE)
+	void closingTheWindowClosesTheConnection() throws Exception {
+		assertFalse(SQLiteConnection.get().getConnection().isClosed());
+		onEdt(() -> {
+			WindowEvent closing = new WindowEvent(mainGui, WindowEvent.WINDOW_CLOSING);
+			for (WindowListener listener : mainGui.getWindowListeners()) {
+				listener.windowClosing(closing);
+			}
+		});
+		assertTrue(SQLiteConnection.get().getConnection().isClosed());
 	}
 }
