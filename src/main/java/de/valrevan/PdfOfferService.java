@@ -72,6 +72,8 @@ public class PdfOfferService
      */
     public void createPdf(final File file, final ApplicationDto dto)
     {
+        // Each export starts at the top again; the listener keeps this service for the session.
+        cYPos = 377;
         try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file)))
         {
             PDDocument document = new PDDocument();

@@ -160,6 +160,8 @@ public class ApplicationPanel extends JPanel {
 		customerCbModel.setSelectedItem(dto.getCustomer());
 		positionDataTableModel = new PositionDatatableModel(dto.getPositions());
 		positionTable.setModel(positionDataTableModel);
+		// The new model recreates the columns, so the multi-line renderer is set again.
+		positionTable.getColumnModel().getColumn(1).setCellRenderer(new TextPaneCellRenderer());
 		projectNrTf.setText(dto.getProjectNr());
 		validtyFromTf.setText(Utils.toString(dto.getPeriodFrom()));
 		validityToTf.setText(Utils.toString(dto.getPeriodTo()));
@@ -268,6 +270,7 @@ public class ApplicationPanel extends JPanel {
 		int rowIndex = positionTable.getSelectedRow();
 		if (rowIndex != -1) {
 			positionDataTableModel.removeRate(rowIndex);
+			calculateSum();
 		}
 	}
 
