@@ -19,6 +19,7 @@ import de.valrevan.dto.ResearcherDto;
 import de.valrevan.gui.MainGui;
 import de.valrevan.gui.dialog.designer.LoadApplicationDialog;
 import de.valrevan.gui.dialog.designer.PositionDialog;
+import de.valrevan.gui.model.renderer.TextPaneCellRenderer;
 import de.valrevan.gui.panel.designer.ApplicationPanel;
 
 import java.awt.Component;
@@ -102,6 +103,8 @@ class SaveOpenApplicationTest {
 		assertEquals("1.438,53", labelAfter(opened, "Summe mit Gewinnaufschlag"));
 		List<PositionDto> positions = opened.getPositionDataTableModel().getData();
 		assertEquals(List.of("Salzsprühtest", "Härteprüfung"), positions.stream().map(PositionDto::getPositionHeader).toList());
+		// The opened table shows the position text on two lines, as a new tab does.
+		assertInstanceOf(TextPaneCellRenderer.class, opened.getPositionTable().getColumnModel().getColumn(1).getCellRenderer());
 		PositionDto first = positions.get(0);
 		assertEquals(List.of(2, 1, 3, machineRate.getId(), "Versand", "50,00"), List.of(
 				first.getPersonRates().get(0).getHours(), first.getPersonRates().get(0).getResearcher().getId(),
