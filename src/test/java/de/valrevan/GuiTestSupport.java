@@ -1,6 +1,7 @@
 package de.valrevan;
 
 import de.valrevan.db.DBInitializer;
+import de.valrevan.db.SQLiteConnection;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,10 +11,15 @@ import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -112,6 +118,32 @@ public final class GuiTestSupport {
 				window.dispose();
 			}
 		});
+	}
+
+	/** Closes the showing JOptionPane dialog and returns its message, or null if none shows in time. */
+	public static String closeMessage(int tries) throws Exception {
+		for (int i = 0; i < tries; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
+					Object message = find(window, JOptionPane.class).get(0).getMessage();
+					onEdt(window::dispose);
+					return String.valueOf(message);
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	/** The first column of the first row, or null when there is none. */
+	public static String query(String sql, Object... args) throws SQLException {
+		try (PreparedStatement statement = SQLiteConnection.get().getConnection().prepareStatement(sql)) {
+			for (int i = 0; i < args.length; i++) {
+				statement.setObject(i + 1, args[i]);
+			}
+			ResultSet rs = statement.executeQuery();
+			return rs.next() ? rs.getString(1) : null;
+		}
 	}
 
 	public interface ThrowingRunnable {

@@ -3,7 +3,6 @@ package de.valrevan.gui.dialog;
 import static de.valrevan.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
-import de.valrevan.db.SQLiteConnection;
 import de.valrevan.gui.MainGui;
 import de.valrevan.gui.dialog.designer.CustomerDialog;
 import de.valrevan.gui.listener.NewTabistener;
@@ -12,19 +11,14 @@ import de.valrevan.gui.model.CustomerDatatableModel;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.util.Comparator;
 import java.util.UUID;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -222,36 +216,5 @@ class CustomerTest {
 			}
 		}
 		return -1;
-	}
-
-	/** Closes the showing JOptionPane dialog and returns its message, or null if none shows in time. */
-	private static String closeMessage(int tries) throws Exception {
-		for (int i = 0; i < tries; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing() && !find(window, JOptionPane.class).isEmpty()) {
-					Object message = find(window, JOptionPane.class).get(0).getMessage();
-					onEdt(window::dispose);
-					return String.valueOf(message);
-				}
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	private static String query(String sql, Object... args) throws SQLException {
-		try (PreparedStatement statement = prepare(sql, args)) {
-			ResultSet rs = statement.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-
-	private static PreparedStatement prepare(String sql, Object... args) throws SQLException {
-		PreparedStatement statement = SQLiteConnection.get().getConnection().prepareStatement(sql);
-		for (int i = 0; i < args.length; i++) {
-			statement.setObject(i + 1, args[i]);
-		}
-		return statement;
 	}
 }

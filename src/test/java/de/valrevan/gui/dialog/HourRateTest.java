@@ -11,7 +11,6 @@ import de.valrevan.gui.dialog.designer.HourRateDialog;
 import java.awt.Container;
 import java.awt.Window;
 import java.sql.PreparedStatement;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.time.Year;
 import java.util.UUID;
@@ -177,16 +176,6 @@ class HourRateTest {
 			}
 		}
 		return -1;
-	}
-
-	private static String query(String sql, Object... args) throws SQLException {
-		try (PreparedStatement statement = SQLiteConnection.get().getConnection().prepareStatement(sql)) {
-			for (int i = 0; i < args.length; i++) {
-				statement.setObject(i + 1, args[i]);
-			}
-			ResultSet rs = statement.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		}
 	}
 
 	private static void execute(String sql) throws SQLException {

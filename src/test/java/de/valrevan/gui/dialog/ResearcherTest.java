@@ -4,7 +4,6 @@ import static de.valrevan.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.valrevan.HourRateService;
-import de.valrevan.db.SQLiteConnection;
 import de.valrevan.dto.HourRateDto;
 import de.valrevan.gui.MainGui;
 import de.valrevan.gui.listener.NewTabistener;
@@ -13,18 +12,13 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.math.BigDecimal;
-import java.sql.PreparedStatement;
-import java.sql.ResultSet;
-import java.sql.SQLException;
 import java.time.Year;
 import java.util.UUID;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
@@ -221,37 +215,5 @@ class ResearcherTest {
 			}
 		}
 		return -1;
-	}
-
-	/** Closes the showing JOptionPane dialog and returns its message, or null if none shows in time. */
-	private static String closeMessage(int tries) throws Exception {
-		for (int i = 0; i < tries; i++) {
-			for (Window window : Window.getWindows()) {
-				if (window instanceof JDialog && window.isShowing()
-						&& !find((Container) window, JOptionPane.class).isEmpty()) {
-					Object message = find((Container) window, JOptionPane.class).get(0).getMessage();
-					onEdt(window::dispose);
-					return String.valueOf(message);
-				}
-			}
-			Thread.sleep(50);
-		}
-		return null;
-	}
-
-	private static String query(String sql, Object... args) throws SQLException {
-		try (PreparedStatement statement = prepare(sql, args)) {
-			ResultSet rs = statement.executeQuery();
-			return rs.next() ? rs.getString(1) : null;
-		}
-	}
-
-
-	private static PreparedStatement prepare(String sql, Object... args) throws SQLException {
-		PreparedStatement statement = SQLiteConnection.get().getConnection().prepareStatement(sql);
-		for (int i = 0; i < args.length; i++) {
-			statement.setObject(i + 1, args[i]);
-		}
-		return statement;
 	}
 }
