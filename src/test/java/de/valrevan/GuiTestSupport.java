@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -113,11 +114,29 @@ public final class GuiTestSupport {
 
 	/** Closes every window still open, e.g. after a failed test. */
 	public static void disposeAll() throws Exception {
+		disposeAllBut(null);
+	}
+
+	/** Closes every window still open but the one to keep. */
+	public static void disposeAllBut(Window keep) throws Exception {
 		onEdt(() -> {
 			for (Window window : Window.getWindows()) {
-				window.dispose();
+				if (window != keep) {
+					window.dispose();
+				}
 			}
 		});
+	}
+
+	/** Selects the combo item shown with that text. */
+	public static void select(JComboBox<?> combo, String shown) {
+		for (int i = 0; i < combo.getItemCount(); i++) {
+			if (shown.equals(String.valueOf(combo.getItemAt(i)))) {
+				combo.setSelectedIndex(i);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + shown);
 	}
 
 	/** Closes the showing JOptionPane dialog and returns its message, or null if none shows in time. */

@@ -10,7 +10,6 @@ import de.valrevan.gui.model.CustomerDatatableModel;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.util.Comparator;
 import java.util.UUID;
 
@@ -46,13 +45,7 @@ class CustomerTest {
 
 	@AfterEach
 	void closeDialogs() throws Exception {
-		onEdt(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window != mainGui) {
-					window.dispose();
-				}
-			}
-		});
+		disposeAllBut(mainGui);
 	}
 
 	@AfterAll
@@ -197,16 +190,6 @@ class CustomerTest {
 		return find(lbl.getParent(), type).stream()
 				.filter(c -> c.getParent() == lbl.getParent() && c.getX() > lbl.getX() && c.getY() <= y && y <= c.getY() + c.getHeight())
 				.min(Comparator.comparingInt(Component::getX)).orElseThrow(() -> new AssertionError("no field " + label));
-	}
-
-	private static void select(JComboBox<?> combo, String shown) {
-		for (int i = 0; i < combo.getItemCount(); i++) {
-			if (shown.equals(String.valueOf(combo.getItemAt(i)))) {
-				combo.setSelectedIndex(i);
-				return;
-			}
-		}
-		throw new AssertionError("no item " + shown);
 	}
 
 	private static int row(JTable table, String name) {

@@ -9,7 +9,6 @@ import de.valrevan.gui.dialog.designer.ErrorDialog;
 import de.valrevan.gui.dialog.designer.HourRateDialog;
 
 import java.awt.Container;
-import java.awt.Window;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.time.Year;
@@ -42,13 +41,7 @@ class HourRateTest {
 
 	@AfterEach
 	void closeDialogs() throws Exception {
-		onEdt(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window != mainGui) {
-					window.dispose();
-				}
-			}
-		});
+		disposeAllBut(mainGui);
 	}
 
 	@AfterAll

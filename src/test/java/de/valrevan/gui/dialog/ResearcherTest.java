@@ -10,7 +10,6 @@ import de.valrevan.gui.listener.NewTabistener;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.math.BigDecimal;
 import java.time.Year;
 import java.util.UUID;
@@ -49,13 +48,7 @@ class ResearcherTest {
 
 	@AfterEach
 	void closeDialogs() throws Exception {
-		onEdt(() -> {
-			for (Window window : Window.getWindows()) {
-				if (window != mainGui) {
-					window.dispose();
-				}
-			}
-		});
+		disposeAllBut(mainGui);
 	}
 
 	@AfterAll
@@ -196,16 +189,6 @@ class ResearcherTest {
 
 	private static JComboBox<?> combo(Container root, String label) {
 		return (JComboBox<?>) next(root, label);
-	}
-
-	private static void select(JComboBox<?> combo, String shown) {
-		for (int i = 0; i < combo.getItemCount(); i++) {
-			if (shown.equals(String.valueOf(combo.getItemAt(i)))) {
-				combo.setSelectedIndex(i);
-				return;
-			}
-		}
-		throw new AssertionError("no item " + shown);
 	}
 
 	private static int row(JTable table, String last) {
