@@ -7,6 +7,7 @@ import de.valrevan.dto.ApplicationDto;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,7 +24,7 @@ public class ApplicationDao {
 	 */
 	public ApplicationDto save(ApplicationDto dto) throws SQLException {
 
-		try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_APPLICATION);) {
+		try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_APPLICATION, Statement.RETURN_GENERATED_KEYS);) {
 			System.out.println(INSERT_APPLICATION);
 			preparedStatement.setString(1, dto.getAppNr());
 			preparedStatement.setInt(2, dto.getYear());

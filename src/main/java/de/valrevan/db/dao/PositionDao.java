@@ -10,6 +10,7 @@ import de.valrevan.dto.PositionRatePersonDto;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,7 +28,7 @@ public class PositionDao {
      * back, the id is left as it was.
      */
     public PositionAdditionalCostDto save(PositionAdditionalCostDto dto, PositionDto positionDto) throws SQLException {
-        try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_POSITION_ADDITIONAL_COST)) {
+        try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_POSITION_ADDITIONAL_COST, Statement.RETURN_GENERATED_KEYS)) {
             System.out.println(INSERT_POSITION_ADDITIONAL_COST);
             preparedStatement.setInt(1, positionDto.getId());
             preparedStatement.setBigDecimal(2, dto.getSum());
@@ -43,7 +44,7 @@ public class PositionDao {
     private static final String INSERT_POSITION_RATE_MACHINE = "INSERT INTO POSITION_RATE_MACHINE (id_position, id_hour_rate,hours, sum) VALUES (?, ?, ?, ?);";
 
     public PositionRateMachineDto save(PositionRateMachineDto dto, PositionDto positionDto) throws SQLException {
-        try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_POSITION_RATE_MACHINE)) {
+        try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_POSITION_RATE_MACHINE, Statement.RETURN_GENERATED_KEYS)) {
             System.out.println(INSERT_POSITION_RATE_MACHINE);
             preparedStatement.setInt(1, positionDto.getId());
             preparedStatement.setInt(2, dto.getHourRateDto().getId());
@@ -60,7 +61,7 @@ public class PositionDao {
     private static final String INSERT_POSITION_RATE_PERSON = "INSERT INTO POSITION_RATE_PERSON (id_position, id_researcher,hours, sum) VALUES (?, ?, ?, ?);";
 
     public PositionRatePersonDto save(PositionRatePersonDto dto, PositionDto positionDto) throws SQLException {
-        try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_POSITION_RATE_PERSON)) {
+        try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_POSITION_RATE_PERSON, Statement.RETURN_GENERATED_KEYS)) {
             System.out.println(INSERT_POSITION_RATE_PERSON);
             preparedStatement.setInt(1, positionDto.getId());
             preparedStatement.setInt(2, dto.getResearcher().getId());
@@ -81,7 +82,7 @@ public class PositionDao {
      * rows, because those saves read this dto's id.
      */
     public PositionDto save(PositionDto dto, ApplicationDto application) throws SQLException {
-        try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_POSITION)) {
+        try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_POSITION, Statement.RETURN_GENERATED_KEYS)) {
             System.out.println(INSERT_POSITION);
             preparedStatement.setInt(1, dto.getPositionNr());
             preparedStatement.setString(2, dto.getPositionHeader());

@@ -166,7 +166,7 @@ public class Utils {
     public static BigDecimal calcUst(BigDecimal netAmount) {
         // Multiplies by 0.2 without rounding. Callers that display the result rely on
         // toString(BigDecimal) to cut it to two places.
-        return netAmount.multiply(new BigDecimal(0.2));
+        return netAmount.multiply(new BigDecimal("0.2"));
     }
 
     public static boolean validateField(JTextComponent component) {
