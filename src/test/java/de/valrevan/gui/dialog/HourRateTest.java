@@ -100,11 +100,11 @@ class HourRateTest {
 		HourRateDialog add = awaitWindow(HourRateDialog.class);
 		onEdt(() -> {
 			field(add, "Beschreibung").setText(description);
-			field(add, "Stundensatz").setText("95,50");
+			field(add, "Stundensatz").setText("1234,50");
 		});
 		save(add);
 		int row = row(table, description);
-		assertEquals("95,5", table.getValueAt(row, 1));
+		assertEquals("1.234,5", table.getValueAt(row, 1));
 		assertEquals(-1, row(table, description + " alt"));
 		String id = query("SELECT id FROM HOUR_RATE WHERE description = ? AND year = ? AND ind_person = ? AND ind_machine = ?",
 				description, year, person, 1 - person);
@@ -118,7 +118,8 @@ class HourRateTest {
 		later(() -> button(manage, "Bearbeiten").doClick());
 		HourRateDialog edit = awaitWindow(HourRateDialog.class);
 		assertEquals(description, field(edit, "Beschreibung").getText());
-		assertEquals("95,5", field(edit, "Stundensatz").getText());
+		// read back on save by Utils.toBD, which takes a dot as the decimal point
+		assertEquals("1234,5", field(edit, "Stundensatz").getText());
 		onEdt(() -> field(edit, "Stundensatz").setText("99"));
 		save(edit);
 		int edited = row(table, description);

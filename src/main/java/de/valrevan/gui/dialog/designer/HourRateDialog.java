@@ -51,7 +51,8 @@ public class HourRateDialog extends AbstractDialog {
 		this.hourRateDto = hourRateDto;
 		
 		this.descrTf.setText(this.hourRateDto.getDescription());
-		this.rateTf.setText(Utils.toString(this.hourRateDto.getRate()));
+		// Without the grouping dots, so Utils.toBD reads a rate of 1.500 back as 1500 and not as 1,5.
+		this.rateTf.setText(Utils.toString(this.hourRateDto.getRate()).replace(".", ""));
 		
 	}
 	
