@@ -139,6 +139,15 @@ class CustomerTest {
 			listed |= company.equals(String.valueOf(customers.getItemAt(i)));
 		}
 		assertTrue(listed, "new customer not in the combo");
+
+		// a further + keeps the customer chosen in the tab
+		onEdt(() -> customers.setSelectedIndex(customers.getItemCount() - 1));
+		Object chosen = customers.getSelectedItem();
+		later(plus::doClick);
+		CustomerDialog second = awaitWindow(CustomerDialog.class);
+		fillLegal(second, "T2-" + SUFFIX, "Tab Kunde 2 " + SUFFIX);
+		save(second);
+		assertEquals(chosen, customers.getSelectedItem());
 	}
 
 	private static ManageCustomerDialog openManage() throws Exception {

@@ -132,6 +132,15 @@ class ResearcherTest {
 			listed |= String.valueOf(researchers.getItemAt(i)).contains(last);
 		}
 		assertTrue(listed, "new researcher not in the combo");
+
+		// a further + keeps the researcher chosen in the tab
+		onEdt(() -> researchers.setSelectedIndex(researchers.getItemCount() - 1));
+		Object chosen = researchers.getSelectedItem();
+		later(plus::doClick);
+		ResearcherDialog second = awaitWindow(ResearcherDialog.class);
+		fill(second, "Ute", "Tab-2-" + SUFFIX);
+		save(second);
+		assertEquals(chosen, researchers.getSelectedItem());
 	}
 
 	private static ManageResearcherDialog openManage() throws Exception {

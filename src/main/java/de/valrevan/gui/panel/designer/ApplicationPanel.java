@@ -277,15 +277,22 @@ public class ApplicationPanel extends JPanel {
 	private void reloadResearcher() {
 		List<ResearcherDto> researchers = researcherService.getAllResearchers();
 		// A DefaultComboBoxModel built from a non-empty vector starts with its first element
-		// selected. A reload therefore drops the previous selection and mapApplicationDto then
-		// picks up the first entry.
+		// selected, so a reload (e.g. after the + button) selects the previous choice again.
+		Object previous = researcherCb.getSelectedItem();
 		researcherCbModel = new DefaultComboBoxModel<>(new Vector<>(researchers));
+		if (previous != null) {
+			researcherCbModel.setSelectedItem(previous);
+		}
 		researcherCb.setModel(researcherCbModel);
 	}
 
 	private void reloadCustomer() {
 		List<CustomerDto> customers = customerService.getAllCustomer();
+		Object previous = customerCb.getSelectedItem();
 		customerCbModel = new DefaultComboBoxModel<>(new Vector<>(customers));
+		if (previous != null) {
+			customerCbModel.setSelectedItem(previous);
+		}
 		customerCb.setModel(customerCbModel);
 		// show the selected customer as title of the current tab
 		customerCb.addActionListener(e -> {
