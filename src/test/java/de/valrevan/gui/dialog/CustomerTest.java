@@ -3,6 +3,7 @@ package de.valrevan.gui.dialog;
 import static de.valrevan.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
+import de.valrevan.db.SQLiteConnection;
 import de.valrevan.gui.MainGui;
 import de.valrevan.gui.dialog.designer.CustomerDialog;
 import de.valrevan.gui.listener.NewTabistener;
@@ -10,6 +11,7 @@ import de.valrevan.gui.model.CustomerDatatableModel;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.sql.Statement;
 import java.util.Comparator;
 import java.util.UUID;
 
@@ -97,6 +99,15 @@ class CustomerTest {
 		assertEquals("Elbchaussee", field(reopened, "Straße", JTextField.class).getText());
 		onEdt(() -> button(reopened, "Abbrechen").doClick());
 		awaitClosed(reopened);
+
+		// a stored sex and country that the lists lack are kept on save
+		try (Statement statement = SQLiteConnection.get().getConnection().createStatement()) {
+			statement.executeUpdate("UPDATE CUSTOMER SET contact_sex = NULL WHERE id = " + id);
+			statement.executeUpdate("UPDATE ADDRESS SET country_iso = 'CH' WHERE id_customer = " + id);
+		}
+		save(edit(manage, table, company));
+		assertEquals("-|CH", query("SELECT ifnull(c.contact_sex, '-') || '|' || a.country_iso FROM CUSTOMER c "
+				+ "JOIN ADDRESS a ON a.id_customer = c.id WHERE c.id = ?", id));
 
 		onEdt(() -> {
 			int r = row(table, company);

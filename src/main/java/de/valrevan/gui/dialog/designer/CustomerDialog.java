@@ -224,7 +224,9 @@ public class CustomerDialog extends AbstractDialog {
         // selected item is stored as a String.
         this.dto.setTitleAfter((String)this.titleAfterCb.getSelectedItem());
         this.dto.setTitleBefore((String)this.titleBeforeCb.getSelectedItem());
-        this.dto.setContactSex(((SexDto) this.contactPersonSexCb.getSelectedItem()).getKey());
+        // A stored sex that is not in the list left the combo empty; it is then kept as stored.
+        SexDto contactSex = (SexDto) this.contactPersonSexCb.getSelectedItem();
+        this.dto.setContactSex(contactSex != null ? contactSex.getKey() : this.dto.getContactSex());
 
         // The address is attached to the dto before saving. Reload and dispose run only after
         // saveOrUpdateCustomer returns without an SQLException.
@@ -250,7 +252,9 @@ public class CustomerDialog extends AbstractDialog {
             this.addressDto = new AddressDto();
         }
         this.addressDto.setCity(this.cityTf.getText());
-        this.addressDto.setCountryIso(((CountryDto)this.countryCb.getSelectedItem()).getIso());
+        // A stored country that is not in the list left the combo empty; it is then kept as stored.
+        CountryDto country = (CountryDto)this.countryCb.getSelectedItem();
+        this.addressDto.setCountryIso(country != null ? country.getIso() : this.addressDto.getCountryIso());
         this.addressDto.setDoor(this.doorTf.getText());
         this.addressDto.setPostCode(this.postCodeTf.getText());
         this.addressDto.setStair(this.stairTf.getText());
