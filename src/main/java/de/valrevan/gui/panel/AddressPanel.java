@@ -90,12 +90,13 @@ public class AddressPanel extends JPanel {
     }
 
     /**
-     * A null argument leaves every field as it is. Only the id goes straight into the held DTO;
-     * the other values sit in the fields until saveAddressDto reads them.
+     * A null argument leaves every field as it is. Only the id and the country code go straight
+     * into the held DTO; the other values sit in the fields until saveAddressDto reads them.
      */
     public void loadExistingData(AddressDto addressDto) {
         if (addressDto != null) {
             this.addressDto.setId(addressDto.getId());
+            this.addressDto.setCountryIso(addressDto.getCountryIso());
             postCodeTf.setText(addressDto.getPostCode());
             cityTf.setText(addressDto.getCity());
             streetTf.setText(addressDto.getStreet());
@@ -180,7 +181,9 @@ public class AddressPanel extends JPanel {
         addressDto.setDoor(doorTf.getText());
         addressDto.setStair(stairsTf.getText());
         addressDto.setAdditionalInfo(additionalInfo.getText());
-        addressDto.setCountryIso(((CountryDto)countryCb.getSelectedItem()).getIso());
+        // A loaded country that is not in the list left the box empty; it is then kept as loaded.
+        CountryDto country = (CountryDto)countryCb.getSelectedItem();
+        addressDto.setCountryIso(country != null ? country.getIso() : addressDto.getCountryIso());
 
         return addressDto;
     }

@@ -4,6 +4,7 @@ import static de.valrevan.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.valrevan.HourRateService;
+import de.valrevan.db.SQLiteConnection;
 import de.valrevan.dto.HourRateDto;
 import de.valrevan.gui.MainGui;
 import de.valrevan.gui.listener.NewTabistener;
@@ -11,6 +12,7 @@ import de.valrevan.gui.listener.NewTabistener;
 import java.awt.Component;
 import java.awt.Container;
 import java.math.BigDecimal;
+import java.sql.Statement;
 import java.time.Year;
 import java.util.UUID;
 
@@ -90,6 +92,13 @@ class ResearcherTest {
 		assertEquals("Nebenstraße", text(reopened, "Straße").getText());
 		onEdt(() -> button(reopened, "Abbrechen").doClick());
 		awaitClosed(reopened);
+
+		// a stored country that the list lacks is kept on save
+		try (Statement statement = SQLiteConnection.get().getConnection().createStatement()) {
+			statement.executeUpdate("UPDATE ADDRESS SET country_iso = 'CH' WHERE id_researcher = " + id);
+		}
+		save(edit(manage, table, renamed));
+		assertEquals("CH", query("SELECT country_iso FROM ADDRESS WHERE id_researcher = ?", id));
 
 		onEdt(() -> {
 			int r = row(table, renamed);
