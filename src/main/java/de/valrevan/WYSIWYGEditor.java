@@ -75,7 +75,7 @@ public class WYSIWYGEditor extends JFrame {
         if (start != end) {
             Element element = doc.getCharacterElement(start);
             AttributeSet as = element.getAttributes();
-            SimpleAttributeSet sas = new SimpleAttributeSet(as);
+            SimpleAttributeSet sas = new SimpleAttributeSet();
             // False both when the attribute is absent and when it is explicitly false.
             boolean alreadySet = as.containsAttribute(style, Boolean.TRUE);
             sas.addAttribute(style, !alreadySet);

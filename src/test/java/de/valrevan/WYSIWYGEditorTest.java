@@ -40,6 +40,13 @@ class WYSIWYGEditorTest {
 		// A second click on a bold selection takes the bold away again.
 		onEdt(() -> button(editor, "Bold").doClick());
 		assertFalse(StyleConstants.isBold(textPane.getStyledDocument().getCharacterElement(0).getAttributes()));
+		// Bold on a selection that starts italic leaves its plain rest upright.
+		onEdt(() -> {
+			textPane.select(0, 11);
+			button(editor, "Bold").doClick();
+		});
+		assertTrue(StyleConstants.isBold(textPane.getStyledDocument().getCharacterElement(6).getAttributes()));
+		assertFalse(StyleConstants.isItalic(textPane.getStyledDocument().getCharacterElement(6).getAttributes()));
 
 		onEdt(() -> {
 			textPane.setCaretPosition(0);
