@@ -184,6 +184,8 @@ public class ApplicationPanel extends JPanel {
 		// added to the dto.
 		positionDataTableModel = new PositionDatatableModel(dto.getPositions());
 		positionTable.setModel(positionDataTableModel);
+		// The new model recreates the columns, so the multi-line renderer is set again.
+		positionTable.getColumnModel().getColumn(1).setCellRenderer(new TextPaneCellRenderer());
 	}
 
 	private void initData() {
