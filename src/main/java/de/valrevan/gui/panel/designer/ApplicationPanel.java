@@ -235,16 +235,22 @@ public class ApplicationPanel extends JPanel {
 		venuTf.setVisible(false);
 		try {
 			// In MaskFormatter '#' accepts one digit, so each date field takes exactly 10
-			// characters, matching setColumns(10). One formatter instance backs all four
-			// factories.
+			// characters, matching setColumns(10). A formatter is installed on one field at a
+			// time, so each of the four factories gets its own.
 			MaskFormatter dateFormatter = new MaskFormatter("##.##.####");
 			dateFormatter.setPlaceholderCharacter('_');
 			appDateTf.setFormatterFactory(new DefaultFormatterFactory(dateFormatter));
 			appDateTf.setColumns(10);
+			dateFormatter = new MaskFormatter("##.##.####");
+			dateFormatter.setPlaceholderCharacter('_');
 			validtyFromTf.setFormatterFactory(new DefaultFormatterFactory(dateFormatter));
 			validtyFromTf.setColumns(10);
+			dateFormatter = new MaskFormatter("##.##.####");
+			dateFormatter.setPlaceholderCharacter('_');
 			validityToTf.setFormatterFactory(new DefaultFormatterFactory(dateFormatter));
 			validityToTf.setColumns(10);
+			dateFormatter = new MaskFormatter("##.##.####");
+			dateFormatter.setPlaceholderCharacter('_');
 			orderDateTf.setFormatterFactory(new DefaultFormatterFactory(dateFormatter));
 			orderDateTf.setColumns(10);
 		} catch (ParseException e1) {
