@@ -7,6 +7,7 @@ import java.io.IOException;
 import javax.swing.JButton;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTextPane;
 import javax.swing.JToolBar;
@@ -75,7 +76,7 @@ public class WYSIWYGEditor extends JFrame {
         if (start != end) {
             Element element = doc.getCharacterElement(start);
             AttributeSet as = element.getAttributes();
-            SimpleAttributeSet sas = new SimpleAttributeSet(as);
+            SimpleAttributeSet sas = new SimpleAttributeSet();
             // False both when the attribute is absent and when it is explicitly false.
             boolean alreadySet = as.containsAttribute(style, Boolean.TRUE);
             sas.addAttribute(style, !alreadySet);
@@ -104,6 +105,7 @@ public class WYSIWYGEditor extends JFrame {
                 writer.write(textPane.getText());
             } catch (IOException ex) {
                 ex.printStackTrace();
+                JOptionPane.showMessageDialog(this, ex.getMessage(), "Save failed", JOptionPane.ERROR_MESSAGE);
             }
         }
     }

@@ -4,6 +4,7 @@ import static de.valrevan.GuiTestSupport.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import de.valrevan.HourRateService;
+import de.valrevan.db.SQLiteConnection;
 import de.valrevan.dto.HourRateDto;
 import de.valrevan.gui.MainGui;
 import de.valrevan.gui.listener.NewTabistener;
@@ -11,6 +12,7 @@ import de.valrevan.gui.listener.NewTabistener;
 import java.awt.Component;
 import java.awt.Container;
 import java.math.BigDecimal;
+import java.sql.Statement;
 import java.time.Year;
 import java.util.UUID;
 
@@ -91,6 +93,13 @@ class ResearcherTest {
 		onEdt(() -> button(reopened, "Abbrechen").doClick());
 		awaitClosed(reopened);
 
+		// a stored country that the list lacks is kept on save
+		try (Statement statement = SQLiteConnection.get().getConnection().createStatement()) {
+			statement.executeUpdate("UPDATE ADDRESS SET country_iso = 'CH' WHERE id_researcher = " + id);
+		}
+		save(edit(manage, table, renamed));
+		assertEquals("CH", query("SELECT country_iso FROM ADDRESS WHERE id_researcher = ?", id));
+
 		onEdt(() -> {
 			int r = row(table, renamed);
 			table.setRowSelectionInterval(r, r);
@@ -132,6 +141,15 @@ class ResearcherTest {
 			listed |= String.valueOf(researchers.getItemAt(i)).contains(last);
 		}
 		assertTrue(listed, "new researcher not in the combo");
+
+		// a further + keeps the researcher chosen in the tab
+		onEdt(() -> researchers.setSelectedIndex(researchers.getItemCount() - 1));
+		Object chosen = researchers.getSelectedItem();
+		later(plus::doClick);
+		ResearcherDialog second = awaitWindow(ResearcherDialog.class);
+		fill(second, "Ute", "Tab-2-" + SUFFIX);
+		save(second);
+		assertEquals(chosen, researchers.getSelectedItem());
 	}
 
 	private static ManageResearcherDialog openManage() throws Exception {

@@ -184,6 +184,8 @@ public class ApplicationPanel extends JPanel {
 		// added to the dto.
 		positionDataTableModel = new PositionDatatableModel(dto.getPositions());
 		positionTable.setModel(positionDataTableModel);
+		// The new model recreates the columns, so the multi-line renderer is set again.
+		positionTable.getColumnModel().getColumn(1).setCellRenderer(new TextPaneCellRenderer());
 	}
 
 	private void initData() {
@@ -233,16 +235,22 @@ public class ApplicationPanel extends JPanel {
 		venuTf.setVisible(false);
 		try {
 			// In MaskFormatter '#' accepts one digit, so each date field takes exactly 10
-			// characters, matching setColumns(10). One formatter instance backs all four
-			// factories.
+			// characters, matching setColumns(10). A formatter is installed on one field at a
+			// time, so each of the four factories gets its own.
 			MaskFormatter dateFormatter = new MaskFormatter("##.##.####");
 			dateFormatter.setPlaceholderCharacter('_');
 			appDateTf.setFormatterFactory(new DefaultFormatterFactory(dateFormatter));
 			appDateTf.setColumns(10);
+			dateFormatter = new MaskFormatter("##.##.####");
+			dateFormatter.setPlaceholderCharacter('_');
 			validtyFromTf.setFormatterFactory(new DefaultFormatterFactory(dateFormatter));
 			validtyFromTf.setColumns(10);
+			dateFormatter = new MaskFormatter("##.##.####");
+			dateFormatter.setPlaceholderCharacter('_');
 			validityToTf.setFormatterFactory(new DefaultFormatterFactory(dateFormatter));
 			validityToTf.setColumns(10);
+			dateFormatter = new MaskFormatter("##.##.####");
+			dateFormatter.setPlaceholderCharacter('_');
 			orderDateTf.setFormatterFactory(new DefaultFormatterFactory(dateFormatter));
 			orderDateTf.setColumns(10);
 		} catch (ParseException e1) {
@@ -277,15 +285,22 @@ public class ApplicationPanel extends JPanel {
 	private void reloadResearcher() {
 		List<ResearcherDto> researchers = researcherService.getAllResearchers();
 		// A DefaultComboBoxModel built from a non-empty vector starts with its first element
-		// selected. A reload therefore drops the previous selection and mapApplicationDto then
-		// picks up the first entry.
+		// selected, so a reload (e.g. after the + button) selects the previous choice again.
+		Object previous = researcherCb.getSelectedItem();
 		researcherCbModel = new DefaultComboBoxModel<>(new Vector<>(researchers));
+		if (previous != null) {
+			researcherCbModel.setSelectedItem(previous);
+		}
 		researcherCb.setModel(researcherCbModel);
 	}
 
 	private void reloadCustomer() {
 		List<CustomerDto> customers = customerService.getAllCustomer();
+		Object previous = customerCb.getSelectedItem();
 		customerCbModel = new DefaultComboBoxModel<>(new Vector<>(customers));
+		if (previous != null) {
+			customerCbModel.setSelectedItem(previous);
+		}
 		customerCb.setModel(customerCbModel);
 		// show the selected customer as title of the current tab
 		customerCb.addActionListener(e -> {
