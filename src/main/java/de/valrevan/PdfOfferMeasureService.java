@@ -609,7 +609,7 @@ public class PdfOfferMeasureService {
         contentStream.endText();
     }
 
-    // Converts the position detail into markup: one <br/> per line, one <tab/> per tab character
+    // Converts the position detail into markup: one <br/> per line, one <tab> per tab character
     private String preparePositionDetail(PositionDto dto) {
         String text = dto.getPositionDetail();
 
@@ -620,10 +620,10 @@ public class PdfOfferMeasureService {
             result.append("<br/>");
 
             // Only the number of tabs matters for the indent. The tab characters stay inside the
-            // text itself.
+            // text itself. Each <tab> is closed at once, as jsoup reads <tab/> as an open tag.
             int tabCount = StringUtils.countMatches(item, "\t");
             for (int i = 0; i < tabCount; i++) {
-                result.append("<tab/>");
+                result.append("<tab></tab>");
             }
 
             result.append("<text>");

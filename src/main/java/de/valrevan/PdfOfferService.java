@@ -630,11 +630,12 @@ public class PdfOfferService
             result.append("<br/>");
 
             // This counts every tab in the line, not only leading ones. "\t\t• pos3" gives two
-            // <tab/> elements, which is a 20-point indent.
+            // <tab> elements, which is a 20-point indent. Each is closed at once: jsoup reads an
+            // unknown <tab/> as an open tag, which would swallow the rest of the detail.
             int tabCount = StringUtils.countMatches(item, "\t");
             for (int i = 0; i < tabCount; i++)
             {
-                result.append("<tab/>");
+                result.append("<tab></tab>");
             }
             result.append("<text>");
             result.append(item);

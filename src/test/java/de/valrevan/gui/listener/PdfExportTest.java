@@ -29,6 +29,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -75,6 +76,7 @@ class PdfExportTest {
 					"MESSUNGEN UND BEFUNDUNGEN GEMÄSS §27 Abs. 1 Z 3 UG" }) {
 				assertTrue(text.contains(expected), expected);
 			}
+			assertEquals(2, StringUtils.countMatches(text, "• Bericht"), "indented line, offer and measurement page");
 			int pages = pdf.getNumberOfPages();
 			for (int i = 1; i <= pages; i++) {
 				PDFTextStripper page = new PDFTextStripper();
@@ -170,7 +172,7 @@ class PdfExportTest {
 		dto.setRevenuePercent(new BigDecimal("80"));
 		dto.setResearcherContact(new ResearcherService().loadExistingResarcher(1));
 		dto.setCustomer(customer);
-		dto.getPositions().add(new PositionDto(null, 1, "Salzsprühtest", "• Sprühtest\n• Bericht",
+		dto.getPositions().add(new PositionDto(null, 1, "Salzsprühtest", "• Sprühtest\n\t• Bericht",
 				new BigDecimal("549.12"), null, null));
 		dto.getPositions().add(new PositionDto(null, 2, "Härteprüfung", "• Härte", new BigDecimal("250.06"), null, null));
 		ApplicationPanel[] panel = new ApplicationPanel[1];
