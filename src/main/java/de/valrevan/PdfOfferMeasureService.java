@@ -534,14 +534,15 @@ public class PdfOfferMeasureService {
     }
 
     /**
-     * Counts only <br/> elements, which means one line per line of position detail. For example, 3
-     * lines at cYPos 100 end at 100 − 43.5 = 56.5, which is above 50, so they fit on the page.
+     * Counts the header line and one line per <br/> element, that is per line of position detail.
+     * For example, the header and 2 lines at cYPos 100 end at 100 − 43.5 = 56.5, which is above
+     * 50, so they fit on the page.
      */
     private boolean canRenderPositionOnSamePage(PositionDto dto) {
         String positionDetail = preparePositionDetail(dto);
         Document doc = Jsoup.parse(positionDetail);
 
-        float tYPos = cYPos;
+        float tYPos = cYPos + yOffset;
         for (int i = 0; i < doc.body().children().size(); i++) {
             Element element = doc.body().children().get(i);
             if (element.tagName().equals("br")) {

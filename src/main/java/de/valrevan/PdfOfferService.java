@@ -418,6 +418,17 @@ public class PdfOfferService
             }
         }
 
+                // The closing rule and the total line below it need 24.5 points above the limit
+                // of 50; otherwise they start a new page.
+                if (cYPos - 10 + yOffset <= 50)
+                {
+                    contentStream.close();
+                    PDPage page = new PDPage();
+                    document.addPage(page);
+                    contentStream = new PDPageContentStream(document, page);
+                    cYPos = 720;
+                }
+
                 // Horizontal line
                 cYPos -= 10;// adjust this to get line directly below the last
                             // position
@@ -485,21 +496,22 @@ public class PdfOfferService
         String positionDetail = preparePositionDetail(dto);
         Document doc = Jsoup.parse(positionDetail);
 
-        float tYPos = cYPos;
+        // The header line of a position comes first.
+        float tYPos = cYPos + yOffset;
 
         for (int i = 0; i < doc.body().children().size(); i++)
         {
             Element element = doc.body().children().get(i);
 
-            // Each <br/> stands for one detail line. The header line of a position is not counted.
+            // Each <br/> stands for one detail line.
             if (element.tagName().equals("br"))
             {
                 tYPos += yOffset;
             }
 
         }
-        // 50 is the same bottom limit renderLines uses. With cYPos 120 and four detail lines, 120
-        // − 58 = 62, so the position stays on this page.
+        // 50 is the same bottom limit renderLines uses. With cYPos 120, the header and three detail
+        // lines, 120 − 58 = 62, so the position stays on this page.
         return tYPos > 50;
     }
 

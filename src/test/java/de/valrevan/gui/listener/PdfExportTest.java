@@ -15,6 +15,7 @@ import de.valrevan.gui.MainGui;
 import de.valrevan.gui.panel.designer.ApplicationPanel;
 
 import java.awt.Window;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.math.BigDecimal;
 import java.time.LocalDate;
@@ -32,7 +33,9 @@ import javax.swing.JOptionPane;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.PDFTextStripperByArea;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -110,6 +113,15 @@ class PdfExportTest {
 		}));
 	}
 
+	/** A third position of 16 lines used to push the offer's total line, one of 17 lines its last line below 50. */
+	@Test
+	void contentStaysAboveTheBottomLimit() throws Exception {
+		for (int lines = 16; lines <= 17; lines++) {
+			newTabWithOffer("LONG-" + lines + SUFFIX, "• Zeile\n".repeat(lines).trim());
+			assertEquals("", textBelowLimit(export(OFFER, "long-" + lines + SUFFIX + ".pdf")), lines + " lines");
+		}
+	}
+
 	@Test
 	void emptyDateFieldOrNoTabWritesNothing() throws Exception {
 		ApplicationPanel panel = newTabWithOffer("EMPTY-" + SUFFIX);
@@ -154,7 +166,7 @@ class PdfExportTest {
 		}
 	}
 
-	private static ApplicationPanel newTabWithOffer(String appNr) throws Exception {
+	private static ApplicationPanel newTabWithOffer(String appNr, String... moreDetails) throws Exception {
 		ApplicationDto dto = new ApplicationDto();
 		dto.setAppNr(appNr);
 		dto.setRefDate(LocalDate.of(2025, 3, 1));
@@ -175,6 +187,9 @@ class PdfExportTest {
 		dto.getPositions().add(new PositionDto(null, 1, "Salzsprühtest", "• Sprühtest\n\t• Bericht",
 				new BigDecimal("549.12"), null, null));
 		dto.getPositions().add(new PositionDto(null, 2, "Härteprüfung", "• Härte", new BigDecimal("250.06"), null, null));
+		for (String detail : moreDetails) {
+			dto.getPositions().add(new PositionDto(null, 3, "Lang", detail, new BigDecimal("100"), null, null));
+		}
 		ApplicationPanel[] panel = new ApplicationPanel[1];
 		onEdt(() -> {
 			panel[0] = new ApplicationPanel(gui);
@@ -214,6 +229,22 @@ class PdfExportTest {
 			stripper.setSortByPosition(true);
 			return pdf.getNumberOfPages() + "\n" + stripper.getText(pdf);
 		}
+	}
+
+	/** Text whose baseline lies below y 50 on any page, other than the offer's page footer. */
+	private static String textBelowLimit(File file) throws Exception {
+		StringBuilder text = new StringBuilder();
+		try (PDDocument pdf = Loader.loadPDF(file)) {
+			PDFTextStripperByArea stripper = new PDFTextStripperByArea();
+			for (PDPage page : pdf.getPages()) {
+				float height = page.getMediaBox().getHeight();
+				stripper.addRegion("bottom", new Rectangle2D.Float(0, height - 50, page.getMediaBox().getWidth(), 50));
+				stripper.extractRegions(page);
+				text.append(stripper.getTextForRegion("bottom"));
+			}
+		}
+		return text.toString().replaceAll("Hochschule Musterstadt,.*labor|UID-Nr: ATU00000000|Seite \\d+ von \\d+", "")
+				.trim();
 	}
 
 	private static AbstractButton toolbarButton(String tooltip) {
