@@ -59,6 +59,8 @@ public class PdfInvoiceService {
     private PDFont regular;
 
     public void createPdf(File file, ApplicationDto dto) {
+        // Each invoice starts at the top again; the listener keeps this service for the session.
+        cYPos = 650;
         try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));) {
             PDDocument document = new PDDocument();
 
@@ -98,8 +100,8 @@ public class PdfInvoiceService {
         Consumer<PDPageContentStream> consumer = tcs -> {
             try {
                 // Leaves a gap of 5 × 14.5 = 72.5 points, then six 10-point steps for the 7-point
-                // footer lines. renderLines checks only the 5-line reserve, not the extra 60
-                // points.
+                // footer lines. renderLines reserves 9 lines (130.5 points) for these 132.5, so the
+                // last line stays at y 48 or above.
                 cYPos += yOffset * 5;
 
                 tcs.beginText();
@@ -148,7 +150,7 @@ public class PdfInvoiceService {
                 throw new RuntimeException(e);
             }
         };
-        return renderLines(5, consumer, contentStream, document);
+        return renderLines(9, consumer, contentStream, document);
     }
 
     private PDPageContentStream addThankYou(PDPageContentStream contentStream, PDDocument document, ApplicationDto dto) throws IOException {

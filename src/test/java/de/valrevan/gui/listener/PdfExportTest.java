@@ -113,13 +113,26 @@ class PdfExportTest {
 		}));
 	}
 
-	/** A third position of 16 lines used to push the offer's total line, one of 17 lines its last line below 50. */
+	/**
+	 * A third position of 16 lines used to push the total line, one of 17 lines its own last line, and
+	 * three positions the invoice's bank lines below the limit of 50; a second invoice of the same
+	 * service used to start at the first one's last line.
+	 */
 	@Test
 	void contentStaysAboveTheBottomLimit() throws Exception {
+		ApplicationPanel[] panel = new ApplicationPanel[1];
 		for (int lines = 16; lines <= 17; lines++) {
-			newTabWithOffer("LONG-" + lines + SUFFIX, "• Zeile\n".repeat(lines).trim());
+			panel[0] = newTabWithOffer("LONG-" + lines + SUFFIX, "• Zeile\n".repeat(lines).trim());
 			assertEquals("", textBelowLimit(export(OFFER, "long-" + lines + SUFFIX + ".pdf")), lines + " lines");
 		}
+		PdfInvoiceService service = new PdfInvoiceService();
+		File first = new File("long-1" + SUFFIX + ".pdf"), second = new File("long-2" + SUFFIX + ".pdf");
+		onEdt(() -> {
+			service.createPdf(first, panel[0].mapApplicationDto());
+			service.createPdf(second, panel[0].mapApplicationDto());
+		});
+		assertEquals("", textBelowLimit(first), "invoice");
+		assertEquals(layoutText(first), layoutText(second), "second invoice of one service");
 	}
 
 	@Test
