@@ -232,7 +232,8 @@ public class PdfOfferMeasureService {
                         tcs.beginText();
                         tcs.setFont(regular, 10);
                         tcs.newLineAtOffset(50f, cYPos);
-                        tcs.showText(item);
+                        // The font has no glyph for a tab, which the text area takes from the Tab key.
+                        tcs.showText(item.replace('\t', ' '));
                         tcs.endText();
 
                         cYPos += yOffset;

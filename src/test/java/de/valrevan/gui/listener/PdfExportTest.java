@@ -193,7 +193,7 @@ class PdfExportTest {
 		dto.setProjectNr("P-" + SUFFIX);
 		dto.setOrderNr("O-" + SUFFIX);
 		dto.setInvoiceNr("R-" + SUFFIX);
-		dto.setSpecialConditions("keine");
+		dto.setSpecialConditions("keine\t"); // the Tab key in the text area
 		dto.setRevenuePercent(new BigDecimal("80"));
 		dto.setResearcherContact(new ResearcherService().loadExistingResarcher(1));
 		dto.setCustomer(customer);
