@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.function.Consumer;
@@ -82,14 +84,18 @@ public class PdfOfferMeasureService {
         // Download the terms once and cache them locally
         if (!file.exists()) {
             String fileUrl = "https://www.tuwien.at/rt/vertraege/messungen-befundungen-avb";
+            // The download goes to a separate file that becomes agb.pdf only when complete, so a
+            // failed or cut-off download leaves no partial agb.pdf for later runs to take.
+            File part = new File("agb.pdf.part");
             try (InputStream in = new URL(fileUrl).openStream();
-                 FileOutputStream out = new FileOutputStream(file)) {
+                 FileOutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[4096];
                 int bytesRead;
                 while ((bytesRead = in.read(buffer)) != -1) {
                     out.write(buffer, 0, bytesRead);
                 }
             }
+            Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
 
         // pdDocument is not closed because its pages are added to document by reference. Closing
