@@ -61,9 +61,9 @@ public class PdfInvoiceService {
     public void createPdf(File file, ApplicationDto dto) {
         // Each invoice starts at the top again; the listener keeps this service for the session.
         cYPos = 650;
-        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));) {
-            PDDocument document = new PDDocument();
-
+        // The document is a resource too, so a failure while building it still releases it.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                PDDocument document = new PDDocument()) {
             PDPage page = new PDPage();
             document.addPage(page);
 
@@ -585,8 +585,10 @@ public class PdfInvoiceService {
     }
 
     private void addHeader(PDPageContentStream contentStream, PDDocument document, ApplicationDto dto) throws IOException {
-        InputStream is = getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg");
-        byte[] logo = IOUtils.toByteArray(is);
+        byte[] logo;
+        try (InputStream is = getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg")) {
+            logo = IOUtils.toByteArray(is);
+        }
         PDImageXObject logoHeader = PDImageXObject.createFromByteArray(document, logo, "logo.png");
         // Absolute position and size in points, independent of the cursor.
         contentStream.drawImage(logoHeader, 430, 710, 80, 40);

@@ -348,8 +348,10 @@ public class PdfOfferCommissionService {
 		contentStream.lineTo(460, cYPos);
 		contentStream.stroke();
 		
-		InputStream is = getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg");
-		byte[] logo = IOUtils.toByteArray(is);
+		byte[] logo;
+		try (InputStream is = getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg")) {
+			logo = IOUtils.toByteArray(is);
+		}
 		PDImageXObject logoHeader = PDImageXObject.createFromByteArray(document, logo, "logo.png");
 		contentStream.drawImage(logoHeader, 470, 710, 80, 40);
 		

@@ -99,8 +99,9 @@ public class PdfOfferMeasureService {
         }
 
         // pdDocument is not closed because its pages are added to document by reference. Closing
-        // it before document is saved would leave those pages without their data.
-        PDDocument pdDocument = Loader.loadPDF(file);
+        // it before document is saved would leave those pages without their data. It is read from
+        // memory, so it holds no file handle and is freed together with document.
+        PDDocument pdDocument = Loader.loadPDF(Files.readAllBytes(file.toPath()));
         for (int i = 0; i < pdDocument.getNumberOfPages(); i++) {
             document.addPage(pdDocument.getPage(i));
         }

@@ -74,10 +74,10 @@ public class PdfOfferService
     {
         // Each export starts at the top again; the listener keeps this service for the session.
         cYPos = 377;
-        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file)))
+        // The document is a resource too, so a failure while building it still releases it.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                PDDocument document = new PDDocument())
         {
-            PDDocument document = new PDDocument();
-
             PDPage page = new PDPage();
             document.addPage(page);
 
@@ -871,8 +871,11 @@ public class PdfOfferService
     private void addHeader(PDDocument document, PDPage page, PDPageContentStream contentStream)
             throws IOException
     {
-        InputStream is = this.getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg");
-        byte[] logo = IOUtils.toByteArray(is);
+        byte[] logo;
+        try (InputStream is = this.getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg"))
+        {
+            logo = IOUtils.toByteArray(is);
+        }
         PDImageXObject logoHeader = PDImageXObject.createFromByteArray(document, logo, "logo.png");
         // The logo is drawn 80 by 40 points with its lower left corner at 480, 705.
         contentStream.drawImage(logoHeader, 480, 705, 80f, 40f);
