@@ -177,11 +177,14 @@ public class PdfOfferCommissionService {
 		// getStringWidth is in 1/1000 text units, so dividing by 100 gives the width at size 10.
 		// For example, 2000 units gives 20 pt.
 		float textWidth = regular.getStringWidth(text) / 100f;
+		// Sum of the steps to the right on this line, to return to the left margin below.
+		float lineWidth = textWidth;
 		contentStream.showText(text);
 		
 		contentStream.setFont(bold, 10);
 		contentStream.newLineAtOffset(textWidth, 0);
 		textWidth = bold.getStringWidth(dto.getAppNr()) / 100f;
+		lineWidth += textWidth + 25;
 		contentStream.showText(dto.getAppNr());
 		
 		contentStream.setFont(regular, 10);
@@ -193,6 +196,7 @@ public class PdfOfferCommissionService {
 		contentStream.newLineAtOffset(25, 0);
 		text = Utils.toStringPdf(dto.getRefDate()) + " ";
 		textWidth = bold.getStringWidth(text) / 100f;
+		lineWidth += textWidth;
 		contentStream.showText(text);
 		
 		contentStream.setFont(regular, 10);
@@ -200,10 +204,9 @@ public class PdfOfferCommissionService {
 		contentStream.showText("erteilen wir");
 		
 		contentStream.setFont(regular, 10);
-		// Offsets inside a text object are relative to the previous line start. This -353
-		// therefore only returns to the left margin while the measured widths and the fixed 25
-		// above add up to about that amount.
-		contentStream.newLineAtOffset(-353, -14.5f);
+		// Offsets inside a text object are relative to the previous line start, so going back by
+		// the measured widths and the fixed 25 above returns to the left margin.
+		contentStream.newLineAtOffset(-lineWidth, -14.5f);
 		contentStream.showText("der TU Wien - IAP Analytical Services den Auftrag, die angebotsgegenständlichen Arbeiten");
 		contentStream.endText();
 		
@@ -223,7 +226,7 @@ public class PdfOfferCommissionService {
 		contentStream.beginText();
 		cYPos += -14.5f;
 		contentStream.newLineAtOffset(65, cYPos);
-		contentStream.showText("Als Zeichen Ihres Einverständnisses ersuchuchen wir Sie dieses Auftragsschreiben mit einer firmenmäßigen");
+		contentStream.showText("Als Zeichen Ihres Einverständnisses ersuchen wir Sie dieses Auftragsschreiben mit einer firmenmäßigen");
 		contentStream.endText();
 		
 		contentStream.beginText();

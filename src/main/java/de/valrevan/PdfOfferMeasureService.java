@@ -30,6 +30,7 @@ import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 
 public class PdfOfferMeasureService {
     private PDFont bold;
@@ -636,7 +637,8 @@ public class PdfOfferMeasureService {
             }
 
             result.append("<text>");
-            result.append(item);
+            // Escaped, so that signs such as < and & in the detail stay text.
+            result.append(Entities.escape(item));
             result.append("</text>");
         }
 

@@ -43,6 +43,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 
 /**
  * Builds a multi-page offer PDF. cYPos is the vertical cursor shared by the section methods, so
@@ -351,6 +352,7 @@ public class PdfOfferService
                 tcs.setFont(bold, 10);
                 tcs.newLineAtOffset(65, cYPos);
                 tcs.showText("Probenzusendung an:");
+                tcs.setFont(regular, 10);
                 tcs.newLineAtOffset(xOffset, 0);
                 tcs.showText(dto.getSampleAddress());
 
@@ -650,7 +652,8 @@ public class PdfOfferService
                 result.append("<tab></tab>");
             }
             result.append("<text>");
-            result.append(item);
+            // Escaped, so that signs such as < and & in the detail stay text.
+            result.append(Entities.escape(item));
             result.append("</text>");
         }
         String resultStr = result.toString();
