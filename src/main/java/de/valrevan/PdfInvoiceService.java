@@ -266,13 +266,14 @@ public class PdfInvoiceService {
     }
 
     /**
-     * Only direct children of body that are br tags count, at one line each. The detail text
-     * itself is never drawn; it only decides the page break. With six br tags the projection is
-     * cYPos − 87, so the row stays on the page only while cYPos is above 137.
+     * The row's own line counts, and so do direct children of body that are br tags, at one line
+     * each. The detail text itself is never drawn; it only decides the page break. With six br
+     * tags the projection is cYPos − 101.5, so the row stays on the page only while cYPos is above
+     * 151.5.
      */
     private boolean canRenderPositionOnSamePage(String positionDescr) {
         Document doc = Jsoup.parse(positionDescr);
-        float tYPos = cYPos;
+        float tYPos = cYPos + yOffset;
         for (int i = 0; i < doc.body().children().size(); i++) {
             Element element = doc.body().children().get(i);
             if (element.tagName().equals("br")) {

@@ -20,6 +20,7 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -115,8 +116,8 @@ class PdfExportTest {
 
 	/**
 	 * A third position of 16 lines used to push the total line, one of 17 lines its own last line, and
-	 * three positions the invoice's bank lines below the limit of 50; a second invoice of the same
-	 * service used to start at the first one's last line.
+	 * three positions the invoice's bank lines below the limit of 50, as did 22 the last invoice row; a
+	 * second invoice of the same service used to start at the first one's last line.
 	 */
 	@Test
 	void contentStaysAboveTheBottomLimit() throws Exception {
@@ -133,6 +134,8 @@ class PdfExportTest {
 		});
 		assertEquals("", textBelowLimit(first), "invoice");
 		assertEquals(layoutText(first), layoutText(second), "second invoice of one service");
+		newTabWithOffer("MANY" + SUFFIX, Collections.nCopies(20, "• Zeile").toArray(String[]::new));
+		assertEquals("", textBelowLimit(export(INVOICE, "many" + SUFFIX + ".pdf")), "22 invoice rows");
 	}
 
 	@Test
