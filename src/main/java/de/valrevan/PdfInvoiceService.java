@@ -59,9 +59,11 @@ public class PdfInvoiceService {
     private PDFont regular;
 
     public void createPdf(File file, ApplicationDto dto) {
-        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));) {
-            PDDocument document = new PDDocument();
-
+        // Each invoice starts at the top again; the listener keeps this service for the session.
+        cYPos = 650;
+        // The document is a resource too, so a failure while building it still releases it.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                PDDocument document = new PDDocument()) {
             PDPage page = new PDPage();
             document.addPage(page);
 
@@ -98,8 +100,8 @@ public class PdfInvoiceService {
         Consumer<PDPageContentStream> consumer = tcs -> {
             try {
                 // Leaves a gap of 5 × 14.5 = 72.5 points, then six 10-point steps for the 7-point
-                // footer lines. renderLines checks only the 5-line reserve, not the extra 60
-                // points.
+                // footer lines. renderLines reserves 9 lines (130.5 points) for these 132.5, so the
+                // last line stays at y 48 or above.
                 cYPos += yOffset * 5;
 
                 tcs.beginText();
@@ -148,7 +150,7 @@ public class PdfInvoiceService {
                 throw new RuntimeException(e);
             }
         };
-        return renderLines(5, consumer, contentStream, document);
+        return renderLines(9, consumer, contentStream, document);
     }
 
     private PDPageContentStream addThankYou(PDPageContentStream contentStream, PDDocument document, ApplicationDto dto) throws IOException {
@@ -264,13 +266,14 @@ public class PdfInvoiceService {
     }
 
     /**
-     * Only direct children of body that are br tags count, at one line each. The detail text
-     * itself is never drawn; it only decides the page break. With six br tags the projection is
-     * cYPos − 87, so the row stays on the page only while cYPos is above 137.
+     * The row's own line counts, and so do direct children of body that are br tags, at one line
+     * each. The detail text itself is never drawn; it only decides the page break. With six br
+     * tags the projection is cYPos − 101.5, so the row stays on the page only while cYPos is above
+     * 151.5.
      */
     private boolean canRenderPositionOnSamePage(String positionDescr) {
         Document doc = Jsoup.parse(positionDescr);
-        float tYPos = cYPos;
+        float tYPos = cYPos + yOffset;
         for (int i = 0; i < doc.body().children().size(); i++) {
             Element element = doc.body().children().get(i);
             if (element.tagName().equals("br")) {
@@ -583,8 +586,10 @@ public class PdfInvoiceService {
     }
 
     private void addHeader(PDPageContentStream contentStream, PDDocument document, ApplicationDto dto) throws IOException {
-        InputStream is = getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg");
-        byte[] logo = IOUtils.toByteArray(is);
+        byte[] logo;
+        try (InputStream is = getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg")) {
+            logo = IOUtils.toByteArray(is);
+        }
         PDImageXObject logoHeader = PDImageXObject.createFromByteArray(document, logo, "logo.png");
         // Absolute position and size in points, independent of the cursor.
         contentStream.drawImage(logoHeader, 430, 710, 80, 40);

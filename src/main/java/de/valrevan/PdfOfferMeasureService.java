@@ -13,6 +13,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.LocalDate;
 import java.util.List;
 import java.util.function.Consumer;
@@ -28,6 +30,7 @@ import org.apache.pdfbox.pdmodel.font.PDFont;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 
 public class PdfOfferMeasureService {
     private PDFont bold;
@@ -82,19 +85,24 @@ public class PdfOfferMeasureService {
         // Download the terms once and cache them locally
         if (!file.exists()) {
             String fileUrl = "https://www.tuwien.at/rt/vertraege/messungen-befundungen-avb";
+            // The download goes to a separate file that becomes agb.pdf only when complete, so a
+            // failed or cut-off download leaves no partial agb.pdf for later runs to take.
+            File part = new File("agb.pdf.part");
             try (InputStream in = new URL(fileUrl).openStream();
-                 FileOutputStream out = new FileOutputStream(file)) {
+                 FileOutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[4096];
                 int bytesRead;
                 while ((bytesRead = in.read(buffer)) != -1) {
                     out.write(buffer, 0, bytesRead);
                 }
             }
+            Files.move(part.toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
 
         // pdDocument is not closed because its pages are added to document by reference. Closing
-        // it before document is saved would leave those pages without their data.
-        PDDocument pdDocument = Loader.loadPDF(file);
+        // it before document is saved would leave those pages without their data. It is read from
+        // memory, so it holds no file handle and is freed together with document.
+        PDDocument pdDocument = Loader.loadPDF(Files.readAllBytes(file.toPath()));
         for (int i = 0; i < pdDocument.getNumberOfPages(); i++) {
             document.addPage(pdDocument.getPage(i));
         }
@@ -232,7 +240,8 @@ public class PdfOfferMeasureService {
                         tcs.beginText();
                         tcs.setFont(regular, 10);
                         tcs.newLineAtOffset(50f, cYPos);
-                        tcs.showText(item);
+                        // The font has no glyph for a tab, which the text area takes from the Tab key.
+                        tcs.showText(item.replace('\t', ' '));
                         tcs.endText();
 
                         cYPos += yOffset;
@@ -534,14 +543,15 @@ public class PdfOfferMeasureService {
     }
 
     /**
-     * Counts only <br/> elements, which means one line per line of position detail. For example, 3
-     * lines at cYPos 100 end at 100 − 43.5 = 56.5, which is above 50, so they fit on the page.
+     * Counts the header line and one line per <br/> element, that is per line of position detail.
+     * For example, the header and 2 lines at cYPos 100 end at 100 − 43.5 = 56.5, which is above
+     * 50, so they fit on the page.
      */
     private boolean canRenderPositionOnSamePage(PositionDto dto) {
         String positionDetail = preparePositionDetail(dto);
         Document doc = Jsoup.parse(positionDetail);
 
-        float tYPos = cYPos;
+        float tYPos = cYPos + yOffset;
         for (int i = 0; i < doc.body().children().size(); i++) {
             Element element = doc.body().children().get(i);
             if (element.tagName().equals("br")) {
@@ -609,7 +619,7 @@ public class PdfOfferMeasureService {
         contentStream.endText();
     }
 
-    // Converts the position detail into markup: one <br/> per line, one <tab/> per tab character
+    // Converts the position detail into markup: one <br/> per line, one <tab> per tab character
     private String preparePositionDetail(PositionDto dto) {
         String text = dto.getPositionDetail();
 
@@ -620,14 +630,15 @@ public class PdfOfferMeasureService {
             result.append("<br/>");
 
             // Only the number of tabs matters for the indent. The tab characters stay inside the
-            // text itself.
+            // text itself. Each <tab> is closed at once, as jsoup reads <tab/> as an open tag.
             int tabCount = StringUtils.countMatches(item, "\t");
             for (int i = 0; i < tabCount; i++) {
-                result.append("<tab/>");
+                result.append("<tab></tab>");
             }
 
             result.append("<text>");
-            result.append(item);
+            // Escaped, so that signs such as < and & in the detail stay text.
+            result.append(Entities.escape(item));
             result.append("</text>");
         }
 

@@ -43,6 +43,7 @@ import org.apache.pdfbox.pdmodel.interactive.annotation.PDBorderStyleDictionary;
 import org.jsoup.Jsoup;
 import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Entities;
 
 /**
  * Builds a multi-page offer PDF. cYPos is the vertical cursor shared by the section methods, so
@@ -74,10 +75,10 @@ public class PdfOfferService
     {
         // Each export starts at the top again; the listener keeps this service for the session.
         cYPos = 377;
-        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file)))
+        // The document is a resource too, so a failure while building it still releases it.
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+                PDDocument document = new PDDocument())
         {
-            PDDocument document = new PDDocument();
-
             PDPage page = new PDPage();
             document.addPage(page);
 
@@ -351,6 +352,7 @@ public class PdfOfferService
                 tcs.setFont(bold, 10);
                 tcs.newLineAtOffset(65, cYPos);
                 tcs.showText("Probenzusendung an:");
+                tcs.setFont(regular, 10);
                 tcs.newLineAtOffset(xOffset, 0);
                 tcs.showText(dto.getSampleAddress());
 
@@ -417,6 +419,17 @@ public class PdfOfferService
                 renderPosition(item, contentStream, true);
             }
         }
+
+                // The closing rule and the total line below it need 24.5 points above the limit
+                // of 50; otherwise they start a new page.
+                if (cYPos - 10 + yOffset <= 50)
+                {
+                    contentStream.close();
+                    PDPage page = new PDPage();
+                    document.addPage(page);
+                    contentStream = new PDPageContentStream(document, page);
+                    cYPos = 720;
+                }
 
                 // Horizontal line
                 cYPos -= 10;// adjust this to get line directly below the last
@@ -485,21 +498,22 @@ public class PdfOfferService
         String positionDetail = preparePositionDetail(dto);
         Document doc = Jsoup.parse(positionDetail);
 
-        float tYPos = cYPos;
+        // The header line of a position comes first.
+        float tYPos = cYPos + yOffset;
 
         for (int i = 0; i < doc.body().children().size(); i++)
         {
             Element element = doc.body().children().get(i);
 
-            // Each <br/> stands for one detail line. The header line of a position is not counted.
+            // Each <br/> stands for one detail line.
             if (element.tagName().equals("br"))
             {
                 tYPos += yOffset;
             }
 
         }
-        // 50 is the same bottom limit renderLines uses. With cYPos 120 and four detail lines, 120
-        // − 58 = 62, so the position stays on this page.
+        // 50 is the same bottom limit renderLines uses. With cYPos 120, the header and three detail
+        // lines, 120 − 58 = 62, so the position stays on this page.
         return tYPos > 50;
     }
 
@@ -630,14 +644,16 @@ public class PdfOfferService
             result.append("<br/>");
 
             // This counts every tab in the line, not only leading ones. "\t\t• pos3" gives two
-            // <tab/> elements, which is a 20-point indent.
+            // <tab> elements, which is a 20-point indent. Each is closed at once: jsoup reads an
+            // unknown <tab/> as an open tag, which would swallow the rest of the detail.
             int tabCount = StringUtils.countMatches(item, "\t");
             for (int i = 0; i < tabCount; i++)
             {
-                result.append("<tab/>");
+                result.append("<tab></tab>");
             }
             result.append("<text>");
-            result.append(item);
+            // Escaped, so that signs such as < and & in the detail stay text.
+            result.append(Entities.escape(item));
             result.append("</text>");
         }
         String resultStr = result.toString();
@@ -858,8 +874,11 @@ public class PdfOfferService
     private void addHeader(PDDocument document, PDPage page, PDPageContentStream contentStream)
             throws IOException
     {
-        InputStream is = this.getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg");
-        byte[] logo = IOUtils.toByteArray(is);
+        byte[] logo;
+        try (InputStream is = this.getClass().getClassLoader().getResourceAsStream("TUWIEN-Logo.jpg"))
+        {
+            logo = IOUtils.toByteArray(is);
+        }
         PDImageXObject logoHeader = PDImageXObject.createFromByteArray(document, logo, "logo.png");
         // The logo is drawn 80 by 40 points with its lower left corner at 480, 705.
         contentStream.drawImage(logoHeader, 480, 705, 80f, 40f);

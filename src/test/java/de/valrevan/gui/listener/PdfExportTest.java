@@ -15,10 +15,12 @@ import de.valrevan.gui.MainGui;
 import de.valrevan.gui.panel.designer.ApplicationPanel;
 
 import java.awt.Window;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.Collections;
 import java.util.Locale;
 import java.util.UUID;
 import java.util.stream.Stream;
@@ -29,9 +31,12 @@ import javax.swing.JFileChooser;
 import javax.swing.JFormattedTextField;
 import javax.swing.JOptionPane;
 
+import org.apache.commons.lang3.StringUtils;
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.PDFTextStripperByArea;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -75,6 +80,7 @@ class PdfExportTest {
 					"MESSUNGEN UND BEFUNDUNGEN GEMÄSS §27 Abs. 1 Z 3 UG" }) {
 				assertTrue(text.contains(expected), expected);
 			}
+			assertEquals(2, StringUtils.countMatches(text, "• Bericht"), "indented line, offer and measurement page");
 			int pages = pdf.getNumberOfPages();
 			for (int i = 1; i <= pages; i++) {
 				PDFTextStripper page = new PDFTextStripper();
@@ -106,6 +112,30 @@ class PdfExportTest {
 			String second = layoutText(export(action, "second-" + SUFFIX + ".pdf"));
 			assertEquals(first, second, action);
 		}));
+	}
+
+	/**
+	 * A third position of 16 lines used to push the total line, one of 17 lines its own last line, and
+	 * three positions the invoice's bank lines below the limit of 50, as did 22 the last invoice row; a
+	 * second invoice of the same service used to start at the first one's last line.
+	 */
+	@Test
+	void contentStaysAboveTheBottomLimit() throws Exception {
+		ApplicationPanel[] panel = new ApplicationPanel[1];
+		for (int lines = 16; lines <= 17; lines++) {
+			panel[0] = newTabWithOffer("LONG-" + lines + SUFFIX, "• Zeile\n".repeat(lines).trim());
+			assertEquals("", textBelowLimit(export(OFFER, "long-" + lines + SUFFIX + ".pdf")), lines + " lines");
+		}
+		PdfInvoiceService service = new PdfInvoiceService();
+		File first = new File("long-1" + SUFFIX + ".pdf"), second = new File("long-2" + SUFFIX + ".pdf");
+		onEdt(() -> {
+			service.createPdf(first, panel[0].mapApplicationDto());
+			service.createPdf(second, panel[0].mapApplicationDto());
+		});
+		assertEquals("", textBelowLimit(first), "invoice");
+		assertEquals(layoutText(first), layoutText(second), "second invoice of one service");
+		newTabWithOffer("MANY" + SUFFIX, Collections.nCopies(20, "• Zeile").toArray(String[]::new));
+		assertEquals("", textBelowLimit(export(INVOICE, "many" + SUFFIX + ".pdf")), "22 invoice rows");
 	}
 
 	@Test
@@ -152,7 +182,7 @@ class PdfExportTest {
 		}
 	}
 
-	private static ApplicationPanel newTabWithOffer(String appNr) throws Exception {
+	private static ApplicationPanel newTabWithOffer(String appNr, String... moreDetails) throws Exception {
 		ApplicationDto dto = new ApplicationDto();
 		dto.setAppNr(appNr);
 		dto.setRefDate(LocalDate.of(2025, 3, 1));
@@ -166,13 +196,16 @@ class PdfExportTest {
 		dto.setProjectNr("P-" + SUFFIX);
 		dto.setOrderNr("O-" + SUFFIX);
 		dto.setInvoiceNr("R-" + SUFFIX);
-		dto.setSpecialConditions("keine");
+		dto.setSpecialConditions("keine\t"); // the Tab key in the text area
 		dto.setRevenuePercent(new BigDecimal("80"));
 		dto.setResearcherContact(new ResearcherService().loadExistingResarcher(1));
 		dto.setCustomer(customer);
-		dto.getPositions().add(new PositionDto(null, 1, "Salzsprühtest", "• Sprühtest\n• Bericht",
+		dto.getPositions().add(new PositionDto(null, 1, "Salzsprühtest", "• Sprühtest\n\t• Bericht",
 				new BigDecimal("549.12"), null, null));
 		dto.getPositions().add(new PositionDto(null, 2, "Härteprüfung", "• Härte", new BigDecimal("250.06"), null, null));
+		for (String detail : moreDetails) {
+			dto.getPositions().add(new PositionDto(null, 3, "Lang", detail, new BigDecimal("100"), null, null));
+		}
 		ApplicationPanel[] panel = new ApplicationPanel[1];
 		onEdt(() -> {
 			panel[0] = new ApplicationPanel(gui);
@@ -212,6 +245,22 @@ class PdfExportTest {
 			stripper.setSortByPosition(true);
 			return pdf.getNumberOfPages() + "\n" + stripper.getText(pdf);
 		}
+	}
+
+	/** Text whose baseline lies below y 50 on any page, other than the offer's page footer. */
+	private static String textBelowLimit(File file) throws Exception {
+		StringBuilder text = new StringBuilder();
+		try (PDDocument pdf = Loader.loadPDF(file)) {
+			PDFTextStripperByArea stripper = new PDFTextStripperByArea();
+			for (PDPage page : pdf.getPages()) {
+				float height = page.getMediaBox().getHeight();
+				stripper.addRegion("bottom", new Rectangle2D.Float(0, height - 50, page.getMediaBox().getWidth(), 50));
+				stripper.extractRegions(page);
+				text.append(stripper.getTextForRegion("bottom"));
+			}
+		}
+		return text.toString().replaceAll("Hochschule Musterstadt,.*labor|UID-Nr: ATU00000000|Seite \\d+ von \\d+", "")
+				.trim();
 	}
 
 	private static AbstractButton toolbarButton(String tooltip) {
