@@ -7,6 +7,7 @@ import de.valrevan.CustomerService;
 import de.valrevan.PdfInvoiceService;
 import de.valrevan.PdfOfferService;
 import de.valrevan.ResearcherService;
+import de.valrevan.db.util.Utils;
 import de.valrevan.dto.AddressDto;
 import de.valrevan.dto.ApplicationDto;
 import de.valrevan.dto.CustomerDto;
@@ -102,6 +103,8 @@ class PdfExportTest {
 				assertTrue(text.contains(expected), expected);
 			}
 		}
+		// the 20 % tax of an amount is exact
+		assertEquals(new BigDecimal("20.0"), Utils.calcUst(new BigDecimal("100")));
 	}
 
 	@Test
