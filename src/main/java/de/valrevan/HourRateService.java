@@ -15,14 +15,14 @@ public class HourRateService {
 	 */
 	public void saveOrUpdate(HourRateDto dto) throws SQLException {
 		if(dto.getId() == null) {
-			hourRateDao.saveResearcher(dto); 
+			hourRateDao.save(dto); 
 		} else {
 			hourRateDao.update(dto);
 		}
 	}
 	
 	public void delete(Integer id) {
-		hourRateDao.deleteResearcher(id);
+		hourRateDao.delete(id);
 	}
 	
 	public List<HourRateDto> findAll(boolean personRate) {

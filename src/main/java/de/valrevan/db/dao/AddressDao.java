@@ -77,7 +77,7 @@ public class AddressDao {
 	 * Deletes a single ADDRESS row by its own id, not by researcher id. SQLException is rethrown
 	 * unchecked.
 	 */
-	public void deleteResearcher(int id) {
+	public void delete(int id) {
 
 		try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(DELETE_ADDRESS);) {
 			preparedStatement.setInt(1, id);

@@ -18,7 +18,7 @@ public class HourRateDao {
 	 * The two flags are stored as 1 or 0 integers, and update never changes them. Year and kind
 	 * are fixed once a rate is inserted.
 	 */
-	public void saveResearcher(HourRateDto dto) throws SQLException {
+	public void save(HourRateDto dto) throws SQLException {
 
 		try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(INSERT_HOUR_RATE);) {
 			System.out.println(INSERT_HOUR_RATE);
@@ -33,7 +33,7 @@ public class HourRateDao {
 
 	private static final String DELETE_HOUR_RATE = "DELETE FROM HOUR_RATE where id = ?;";
 
-	public void deleteResearcher(int id) {
+	public void delete(int id) {
 
 		try (PreparedStatement preparedStatement = SQLiteConnection.get().getConnection().prepareStatement(DELETE_HOUR_RATE);) {
 			System.out.println(DELETE_HOUR_RATE);
@@ -75,15 +75,15 @@ public class HourRateDao {
 			preparedStatement.setBoolean(1, personRates);
 			preparedStatement.setInt(2, LocalDate.now().getYear());
 			ResultSet rs = preparedStatement.executeQuery();
-			List<HourRateDto> researchers = new ArrayList<>();
+			List<HourRateDto> hourRates = new ArrayList<>();
 			while (rs.next()) {
 				// Columns are read by position, so HOUR_RATE's column order must match the
 				// HourRateDto constructor. getBoolean turns the stored 1/0 flags back into
 				// booleans.
-				researchers.add(new HourRateDto(rs.getInt(1), rs.getInt(2),
+				hourRates.add(new HourRateDto(rs.getInt(1), rs.getInt(2),
 						rs.getString(3), rs.getBigDecimal(4), rs.getBoolean(5), rs.getBoolean(6)));
 			}
-			return researchers;
+			return hourRates;
 		} catch (SQLException e) {
 			throw new RuntimeException(e);
 		}

@@ -27,8 +27,8 @@ public class ManageCustomerDialog extends ManageDialog {
 	
 	@Override
 	void reloadTableData() {
-		List<CustomerDto> customerDto = customerDao.getAll();
-		CustomerDatatableModel customerDatatableModel = new CustomerDatatableModel(customerDto);
+		List<CustomerDto> customers = customerDao.getAll();
+		CustomerDatatableModel customerDatatableModel = new CustomerDatatableModel(customers);
 		getTable().setModel(customerDatatableModel);
 	}
 

@@ -17,7 +17,7 @@ public abstract class ManageDialog extends AbstractDialog {
 
 	private static final long serialVersionUID = 1L;
 	
-	private JTable researcherTable;
+	private JTable table;
 	
 	public ManageDialog(String title) {
 		super(title);
@@ -30,8 +30,8 @@ public abstract class ManageDialog extends AbstractDialog {
 	protected void initGui() {
 		setLayout(new BorderLayout());
 		
-		researcherTable = new JTable();
-		JScrollPane scrollPane = new JScrollPane(researcherTable);
+		table = new JTable();
+		JScrollPane scrollPane = new JScrollPane(table);
 		add(scrollPane, BorderLayout.CENTER);
 		
 		JPanel buttonPanel = new JPanel();
@@ -54,7 +54,7 @@ public abstract class ManageDialog extends AbstractDialog {
 	}
 	
 	protected JTable getTable() {
-		return this.researcherTable;
+		return this.table;
 	}
 	
 	/**

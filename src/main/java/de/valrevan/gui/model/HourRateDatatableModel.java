@@ -57,8 +57,8 @@ public class HourRateDatatableModel extends AbstractTableModel {
 		return false;
 	}
 
-	public void addHourRate(HourRateDto position) {
-		data.add(position);
+	public void addHourRate(HourRateDto hourRate) {
+		data.add(hourRate);
 		// Fired after the add so the new last row index is valid when listeners react.
 		fireTableRowsInserted(data.size() - 1, data.size() - 1);
 	}

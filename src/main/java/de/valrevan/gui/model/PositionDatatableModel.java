@@ -75,7 +75,7 @@ public class PositionDatatableModel extends AbstractTableModel {
 		fireTableRowsInserted(positions.size() - 1, positions.size() - 1);
 	}
 
-	public void removeRate(int rowIndex) {
+	public void removePosition(int rowIndex) {
 		// An out-of-range index throws from List.remove before any event fires.
 		positions.remove(rowIndex);
 		fireTableRowsDeleted(rowIndex, rowIndex);
@@ -83,7 +83,7 @@ public class PositionDatatableModel extends AbstractTableModel {
 
 	public List<PositionDto> getData() {
 		// Changes made directly through this list raise no table events; use addPosition and
-		// removeRate.
+		// removePosition.
 		return positions;
 	}
 

@@ -253,10 +253,10 @@ public class PositionDialog extends AbstractDialog {
      * @return Das skalierte Icon
      */
     private ImageIcon resizeImage(String icon) {
-        ImageIcon boldIcon = new ImageIcon(MainGui.class.getClassLoader().getResource(icon));
+        ImageIcon imageIcon = new ImageIcon(MainGui.class.getClassLoader().getResource(icon));
         // The image is scaled to 15x15 so it fits the 24x24 toolbar buttons. The resource is
         // looked up through MainGui's class loader.
-        Image scaledImage = boldIcon.getImage().getScaledInstance(15, 15, java.awt.Image.SCALE_SMOOTH);
+        Image scaledImage = imageIcon.getImage().getScaledInstance(15, 15, java.awt.Image.SCALE_SMOOTH);
         ImageIcon resizedIcon = new ImageIcon(scaledImage);
         return resizedIcon;
     }

@@ -277,7 +277,7 @@ public class ApplicationPanel extends JPanel {
 		// is neither sorted nor filtered.
 		int rowIndex = positionTable.getSelectedRow();
 		if (rowIndex != -1) {
-			positionDataTableModel.removeRate(rowIndex);
+			positionDataTableModel.removePosition(rowIndex);
 			calculateSum();
 		}
 	}
