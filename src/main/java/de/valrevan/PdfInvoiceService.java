@@ -501,13 +501,12 @@ public class PdfInvoiceService {
         contentStream.showText(researcherDto.getSign());
         contentStream.endText();
 
-        final ResearcherDto researcher = dto.getResearcherContact();
         cYPos += yOffset;
         contentStream.beginText();
         contentStream.newLineAtOffset(350.0f, cYPos);
         contentStream.showText("E-Mail");
         contentStream.newLineAtOffset(115.0f, 0);
-        contentStream.showText(researcher.getContactEmail());
+        contentStream.showText(researcherDto.getContactEmail());
         contentStream.endText();
 
         cYPos += yOffset;
@@ -571,7 +570,7 @@ public class PdfInvoiceService {
             contentStream.beginText();
             contentStream.setFont(regular, 10);
             contentStream.newLineAtOffset(65.0f, cYPos);
-            contentStream.showText(customer.getAddresses().buildStreet());
+            contentStream.showText(address.buildStreet());
             contentStream.endText();
             cYPos += yOffset;
 
@@ -579,7 +578,7 @@ public class PdfInvoiceService {
             contentStream.beginText();
             contentStream.setFont(regular, 10);
             contentStream.newLineAtOffset(65.0f, cYPos);
-            contentStream.showText(customer.getAddresses().buildCity());
+            contentStream.showText(address.buildCity());
             contentStream.endText();
             cYPos += yOffset;
         }
@@ -693,8 +692,7 @@ public class PdfInvoiceService {
         // Fifteen positions are enough to force at least one page break in the sample.
         for (int i = 0; i < 15; i++) {
             PositionDto pos = new PositionDto();
-            BigDecimal sum = BigDecimal.ZERO;
-            sum = sum.add(new BigDecimal(Math.random() * 1000));
+            BigDecimal sum = new BigDecimal(Math.random() * 1000);
             pos.setPositionNr(i);
             pos.setPositionHeader("NSS nach DIN ISO 9227" + i);
             pos.setPositionDetail("<b>NSS nach DIN ISO 9227" + i + "</b><tab/><br/><text>\u2022 Neutraler Salzspr\u00fchtest nach DIN ISO 9227</text><br/><text>\u2022 Pr\u00fcfung von einem Bauteil (40x40x50cm)</text><br/><text>\u2022 Einbau einer Durchf\u00fchrung zur Kontaktierung des Testaufbaus</text><br/><text>\u2022 144h (3x48h) Testzeitraum</text><br/><text>\u2022 Fotodokumentation am Start und nach 48h, 96h, 144h</text><br/><text>\u2022 Berichtslegung</text>");

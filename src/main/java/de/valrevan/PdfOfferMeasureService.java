@@ -572,8 +572,7 @@ public class PdfOfferMeasureService {
         float pageWidth = PDRectangle.A4.getWidth();
         float fontSize = 10f;
         float textWidth = font.getStringWidth(text) / 1000 * fontSize;
-        float rightStart = pageWidth - textWidth - offset;
-        return rightStart;
+        return pageWidth - textWidth - offset;
     }
 
     private void renderHtml(PDPageContentStream contentStream, PositionDto dto) throws IOException {

@@ -238,8 +238,7 @@ public class PdfOfferService
             }
         };
 
-        contentStream = renderLines(8, consumer, contentStream, document);
-        return contentStream;
+        return renderLines(8, consumer, contentStream, document);
     }
 
     private PDPageContentStream addAGB(PDPageContentStream contentStream, PDDocument document,
@@ -286,8 +285,7 @@ public class PdfOfferService
             }
         };
 
-        contentStream = renderLines(7, consumer, contentStream, document);
-        return contentStream;
+        return renderLines(7, consumer, contentStream, document);
     }
 
     private PDPageContentStream addAppInfo(PDPageContentStream contentStream, PDDocument document,
@@ -363,8 +361,7 @@ public class PdfOfferService
                 throw new RuntimeException(e);
             }
         };
-        contentStream = renderLines(9, consumer, contentStream, document);
-        return contentStream;
+        return renderLines(9, consumer, contentStream, document);
     }
 
     /**

@@ -68,7 +68,7 @@ public class ManageResearcherDialog extends ManageDialog {
             int researcherId = (int) getTable().getModel().getValueAt(rowIndex, 0);
             ResearcherDialog researcherDialog = new ResearcherDialog(this::reloadTableData);
             researcherDialog.loadExistingData(researcherId);
-            researcherDialog.showDialog();;
+            researcherDialog.showDialog();
         }
     }
 
@@ -79,7 +79,7 @@ public class ManageResearcherDialog extends ManageDialog {
             int researcherId = (int) getTable().getModel().getValueAt(rowIndex, 0);
             // Reloading right after the delete drops the removed row from the table.
             researcherDao.deleteResearcher(researcherId);
-            this.reloadTableData();;
+            this.reloadTableData();
         }
     }
 }

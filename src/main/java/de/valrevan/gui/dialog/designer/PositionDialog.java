@@ -257,8 +257,7 @@ public class PositionDialog extends AbstractDialog {
         // The image is scaled to 15x15 so it fits the 24x24 toolbar buttons. The resource is
         // looked up through MainGui's class loader.
         Image scaledImage = imageIcon.getImage().getScaledInstance(15, 15, java.awt.Image.SCALE_SMOOTH);
-        ImageIcon resizedIcon = new ImageIcon(scaledImage);
-        return resizedIcon;
+        return new ImageIcon(scaledImage);
     }
     
     /**
