@@ -198,7 +198,7 @@ public class PdfInvoiceService {
         Consumer<PDPageContentStream> consumer = tcs -> {
             try {
                 // Price
-                cYPos += yOffset * 1;
+                cYPos += yOffset;
                 tcs.setLineWidth(0.5f);
                 tcs.moveTo(300.0f, cYPos);
                 tcs.lineTo(550.0f, cYPos);

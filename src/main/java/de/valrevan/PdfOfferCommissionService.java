@@ -206,14 +206,14 @@ public class PdfOfferCommissionService {
 		contentStream.setFont(regular, 10);
 		// Offsets inside a text object are relative to the previous line start, so going back by
 		// the measured widths and the fixed 25 above returns to the left margin.
-		contentStream.newLineAtOffset(-lineWidth, -14.5f);
+		contentStream.newLineAtOffset(-lineWidth, yOffset);
 		contentStream.showText("der TU Wien - IAP Analytical Services den Auftrag, die angebotsgegenständlichen Arbeiten");
 		contentStream.endText();
 		
 		contentStream.beginText();
 		// Two line steps match the wrapped line written just above, which did not move cYPos.
-		cYPos += -14.5f;
-		cYPos += -14.5f;
+		cYPos += yOffset;
+		cYPos += yOffset;
 		contentStream.newLineAtOffset(65, cYPos);
 		contentStream.showText("mit einem Gesamtbetrag in Höhe von");
 		contentStream.endText();
@@ -224,13 +224,13 @@ public class PdfOfferCommissionService {
 		contentStream.endText();
 		
 		contentStream.beginText();
-		cYPos += -14.5f;
+		cYPos += yOffset;
 		contentStream.newLineAtOffset(65, cYPos);
 		contentStream.showText("Als Zeichen Ihres Einverständnisses ersuchen wir Sie dieses Auftragsschreiben mit einer firmenmäßigen");
 		contentStream.endText();
 		
 		contentStream.beginText();
-		cYPos += -14.5f;
+		cYPos += yOffset;
 		contentStream.newLineAtOffset(65, cYPos);
 		contentStream.showText("Zeichnung zu versehen und an uns zu retournieren.");
 		contentStream.endText();
@@ -238,7 +238,7 @@ public class PdfOfferCommissionService {
 	
 	private void addCustomer(PDPageContentStream contentStream, PDDocument document, ApplicationDto dto) throws IOException {
 		contentStream.beginText();
-		cYPos += -14.5f;
+		cYPos += yOffset;
 		contentStream.setFont(bold, 10);
 		contentStream.newLineAtOffset(480, cYPos);
 		contentStream.showText("Auftraggeber");

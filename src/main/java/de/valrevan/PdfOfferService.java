@@ -885,17 +885,17 @@ public class PdfOfferService
         contentStream.setNonStrokingColor(0.365f, 0.365f, 0.365f);
         contentStream.newLineAtOffset(350, 690);
         contentStream.showText("Hochschule Musterstadt");
-        contentStream.newLineAtOffset(74, -14.5f);
+        contentStream.newLineAtOffset(74, yOffset);
         contentStream.showText("Fachbereich Materialprüfung");
         contentStream.setFont(loadCustomFont("OpenSans-Regular.ttf", document), 10);
         contentStream.setFont(new PDType1Font(Standard14Fonts.FontName.HELVETICA), 10);
-        contentStream.newLineAtOffset(33, -14.5f);
+        contentStream.newLineAtOffset(33, yOffset);
         contentStream.showText("HSM Prüflabor");
-        contentStream.newLineAtOffset(-41, -14.5f);
+        contentStream.newLineAtOffset(-41, yOffset);
         contentStream.showText("Musterweg 1");
-        contentStream.newLineAtOffset(56, -14.5f);
+        contentStream.newLineAtOffset(56, yOffset);
         contentStream.showText("1234 Musterstadt");
-        contentStream.newLineAtOffset(56, -14.5f);
+        contentStream.newLineAtOffset(56, yOffset);
         // No endText here: the text object stays open and addResearcher continues it with relative
         // offsets and then ends it. The two must run in this order on the same stream. The last
         // line start here is x 528, y 617.5.
@@ -907,7 +907,7 @@ public class PdfOfferService
     {
         String url = "office@labor.example";
         contentStream.setNonStrokingColor(0f, 0f, 1f);
-        contentStream.newLineAtOffset(-2, -14.5f);
+        contentStream.newLineAtOffset(-2, yOffset);
         contentStream.showText(url);
 
         // underlined mailto link over the e-mail address

@@ -318,7 +318,7 @@ public class PositionDialog extends AbstractDialog {
     private BigDecimal calculateSum () {
         // Starting at zero means an empty table gives a sum and price of 0. Every row must return
         // a non-null getSum.
-        BigDecimal sum = new BigDecimal(0);
+        BigDecimal sum = BigDecimal.ZERO;
         for (PositionRateDto item : customRateTableModel.getData()) {
             sum = sum.add(item.getSum());
         }
