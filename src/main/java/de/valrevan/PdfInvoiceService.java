@@ -43,10 +43,7 @@ public class PdfInvoiceService {
      * the page.
      */
     private static final float yOffset = -14.5f;
-    private static final Color BLACK;
-    static {
-        BLACK = new Color(0.0F, 0.0F, 0.0F);
-    }
+    private static final Color BLACK = new Color(0.0F, 0.0F, 0.0F);
 
     /**
      * Shared vertical cursor in PDF points, measured from the bottom edge. Every section reads and
@@ -280,10 +277,7 @@ public class PdfInvoiceService {
                 tYPos += yOffset;
             }
         }
-        if (tYPos > 50) {
-            return true;
-        }
-        return false;
+        return tYPos > 50;
     }
 
     private PDPageContentStream addPosition(PDPageContentStream contentStream, PDDocument document,
