@@ -96,6 +96,9 @@ public class PositionDialog extends AbstractDialog {
         super("Position hinzufügen");
         this.parent = parent;
         dto = new PositionDto();
+        // The order matters: initComponents creates every field, initCustom swaps in the rate
+        // table model that the other methods use, and initData then fills the number field
+        // from the parent's position list.
         initComponents();
         initCustom();
         initData();
@@ -212,9 +215,6 @@ public class PositionDialog extends AbstractDialog {
             Element element = doc.getCharacterElement(start);
             
             AttributeSet as = element.getAttributes();
-            // The order matters: initComponents creates every field, initCustom swaps in the rate
-            // table model that the other methods use, and initData then fills the number field
-            // from the parent's position list.
             SimpleAttributeSet sas = new SimpleAttributeSet(as); // read the att set to a simple att set
             
             // An attribute that is absent counts as not set, so the first click on plain text sets
