@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Verwalten → Kunden and the + beside the customer combo of an offer tab (issue 5). */
+/** Verwalten → Kunden and the + beside the customer combo of an offer tab. */
 @Timeout(120)
 class CustomerTest {
 

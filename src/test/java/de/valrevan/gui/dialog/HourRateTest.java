@@ -26,7 +26,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Verwalten → Personenstundensätze / Maschinenstundensätze (issue 3). */
+/** Verwalten → Personenstundensätze / Maschinenstundensätze. */
 @Timeout(120)
 class HourRateTest {
 

@@ -32,7 +32,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
-/** Verwalten → Forscher and the + beside the researcher combo of an offer tab (issue 4). */
+/** Verwalten → Forscher and the + beside the researcher combo of an offer tab. */
 @Timeout(120)
 class ResearcherTest {
 

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 8: the offer and invoice export through the toolbar and the two sample mains. */
+/** The offer and invoice export through the toolbar and the two sample mains. */
 class PdfExportTest {
 
 	private static final String SUFFIX = UUID.randomUUID().toString().substring(0, 8);

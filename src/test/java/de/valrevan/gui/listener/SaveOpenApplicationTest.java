@@ -45,7 +45,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: Datei → Speichern and Datei → Öffnen, through the menu, the panel and LoadApplicationDialog. */
+/** Datei → Speichern and Datei → Öffnen, through the menu, the panel and LoadApplicationDialog. */
 class SaveOpenApplicationTest {
 
 	private static final String SUFFIX = UUID.randomUUID().toString().substring(0, 8);
